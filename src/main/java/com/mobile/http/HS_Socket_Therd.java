@@ -1,0 +1,160 @@
+package com.mobile.http;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.mobile.util.LogUtil;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+public class HS_Socket_Therd extends Thread {
+	private String TAG = "socket thread";
+
+	private String ip ;// 服务地址
+	private int port ;// 端口号
+	private int timeout = 10000;// 10秒超时
+	public Socket client = null; // 声明客户端套接字
+	public boolean isRun = true;
+	/*****************************************************************************/
+	private PrintWriter out; // 输出流.
+	private BufferedReader in; // 输入流.
+	private Handler handlers;
+	private Context ctx;
+	private String response;
+	/*
+	 * 数据发送总和线程，传递的参数：handler用来通知ui，发送的数据，
+	 */
+
+	public HS_Socket_Therd(Handler handler, Context context, String response) {
+		handlers = handler;
+		ctx = context;
+		this.response = response;
+		LogUtil.i(TAG, "创建线程socket");
+	}
+
+	public void conn() {
+		// 连接方法，用于连接服务器，配置服务器，
+		try {
+			Log.i(TAG, "连接中……");
+			ip = "";
+			port = 0;
+
+			client = new Socket(ip, port); // 连接服务器
+			Log.i(TAG, "ip===" + ip + "       pore==" + port);
+				client.setSoTimeout(timeout); // 设置读取超时
+				client.setSendBufferSize(1000); // 设置数据缓冲区默认大小.
+				client.setTcpNoDelay(true); // 关闭Nagle算法, 数据立即发送
+				client.setSoLinger(true, 10); // 延迟关闭.
+				client.setKeepAlive(true); // 长连接
+				LogUtil.i(TAG, "连接成功");
+				out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(client.getOutputStream(), "gb2312")),true);
+
+				in = new BufferedReader(new InputStreamReader(client.getInputStream(), "gb2312"));
+				out.write(response);
+				LogUtil.i(TAG, "发送的数据==" + response);
+				out.flush();
+				Log.i(TAG, "发送成功");
+				Message msg = handlers.obtainMessage();
+				msg.obj = response;
+				msg.what = 1;
+				handlers.sendMessage(msg);
+		} catch (UnknownHostException e) {
+			LogUtil.i(TAG, "发送数据的时候，连接错误UnknownHostException 重新获取");
+			e.printStackTrace();
+			conn();
+			Message msg = handlers.obtainMessage();
+			msg.obj = response;
+			msg.what = 2;
+			handlers.sendMessage(msg);
+		} catch (IOException e) {
+			LogUtil.i(TAG, "发送数据的时候，连接服务器io错误");
+			Message msg = handlers.obtainMessage();
+			msg.obj = response;
+			msg.what = 3;
+			handlers.sendMessage(msg);
+			e.printStackTrace();
+		} catch (Exception e) {
+			Message msg = handlers.obtainMessage();
+			msg.obj = response;
+			msg.what = 4;
+			handlers.sendMessage(msg);
+			LogUtil.i(TAG, "发送数据的时候，连接服务器错误Exception");
+			e.printStackTrace();
+		}
+	}
+
+	String line = "";
+	private String TAG1 = "===Send===";
+	
+	@Override
+	public void run() {
+		// socket线程开始运行
+		LogUtil.i(TAG, "线程socket开始运行");
+		conn();
+		LogUtil.i(TAG, "1.run开始");
+		while (isRun) {
+			try {
+				if (client != null && isRun) {
+					LogUtil.i(TAG, "2.检测数据");
+					String line;
+					while ((line = in.readLine()) != null) { // 读到连接关闭为止,逐行转发给handler
+						LogUtil.i(TAG,"3.getdata" + line + " len=" + line.length());
+						 LogUtil.i(TAG, "4.start set Message");
+						 Message msg = handlers.obtainMessage();
+						 msg.what = 5;
+						 msg.obj = line;
+						 handlers.sendMessage(msg);
+						 LogUtil.i(TAG1,"5.send to handler");
+					}
+
+					isRun = false;
+
+				} else {
+					LogUtil.i(TAG, "数据连接超时");
+					isRun = false;
+					// 数据超时
+					Message msg = handlers.obtainMessage();
+					msg.obj = null;
+					msg.what = 6;
+					handlers.sendMessage(msg);
+				}
+			} catch (Exception e) {
+				LogUtil.i(TAG, "数据连接超时");
+				isRun = false;
+				// 数据超时
+				Message msg = handlers.obtainMessage();
+				msg.obj = null;
+				msg.what = 6;
+				handlers.sendMessage(msg);
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	public void close() {
+		try {
+			if (client != null) {
+				LogUtil.i(TAG, "close in");
+				in.close();
+				LogUtil.i(TAG, "close out");
+				out.close();
+				LogUtil.i(TAG, "close client");
+				client.close();
+			}
+		} catch (Exception e) {
+			LogUtil.i(TAG, "close err");
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.mobile.settingFragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.mobile.R;
+import com.mobile.infterfaces.Fm_Callback;
+import com.mobile.util.PreferenceUtils;
+
+/**
+ * Language picker with three radio buttons. The chosen file name is kept only in xml, and
+ * getLauague returns it. Nothing in this class writes the choice back to preferences.
+ */
+public final class Fragment_Language extends Fragment {
+
+    private RadioButton cn_Button;
+    private RadioButton en_Button;
+    private RadioButton rn_Button;
+    public String xml="";
+    private RadioGroup RadioGroup;
+    private Button fm1_btn;
+    private Fm_Callback fm1_callback;
+    private Button fm1_back_btn;
+
+    public Fragment_Language() {
+
+    }
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            // The host must implement Fm_Callback, or attaching fails with ClassCastException.
+            fm1_callback = (Fm_Callback) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(getActivity().getClass().getName()
+                    + " must implements interface MyListener");
+        }
+    }
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            fm1_callback = (Fm_Callback) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(getActivity().getClass().getName()
+                    + " must implements interface MyListener");
+        }
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View vv = inflater.inflate(R.layout.fm_fragment1, container, false);
+        // 这里面设置监听事件
+        TextView just_tv = (TextView) vv.findViewById(R.id.just_tv);
+        fm1_btn = (Button) vv.findViewById(R.id.fm1_btn);
+        fm1_back_btn = (Button) vv.findViewById(R.id.fm1_back_btn);
+        fm1_back_btn.setOnClickListener(listener);
+        RadioGroup= (RadioGroup) vv.findViewById(R.id.RadioGroup);
+        cn_Button = (RadioButton) vv.findViewById(R.id.RadioButton1);
+        en_Button = (RadioButton) vv.findViewById(R.id.RadioButton2);
+        rn_Button = (RadioButton) vv.findViewById(R.id.RadioButton3);
+        // With no stored preference this defaults to "EN.xml". A stored value other than the three
+        // known names leaves every button unchecked.
+        xml = PreferenceUtils.getPrefString(getActivity(),"language","EN.xml");
+        if (xml.equals("CN.xml")) {
+            cn_Button.setChecked(true);
+        } else if (xml.equals("EN.xml")) {
+            en_Button.setChecked(true);
+        } else if (xml.equals("RN.xml")) {
+            rn_Button.setChecked(true);
+        }
+        // The listener is set after the initial setChecked, so the first check does not pass
+        // through it. xml already holds that value from the preference.
+        RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // An unknown id leaves xml unchanged.
+                if (cn_Button.getId() == checkedId) {
+                    xml="CN.xml";
+                }else if(en_Button.getId() == checkedId){
+                    xml="EN.xml";
+                }else if(rn_Button.getId() == checkedId){
+                    xml="RN.xml";
+                }
+            }
+        });
+        fm1_btn.setOnClickListener(listener);
+        return vv;
+    }
+    private View.OnClickListener listener=new View.OnClickListener() {
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.fm1_back_btn: //返回
+                    getActivity().finish();
+                    break;
+                case R.id.fm1_btn:
+                    // Reports code 1 to the host. The selected value is read through getLauague.
+                    fm1_callback.showMessage(1);
+                    break;
+            }
+
+        }
+
+    };
+
+    /**
+     * Returns "" until onCreateView has loaded the preference.
+     */
+    public String getLauague(){
+
+        return xml;
+    }
+
+
+}

@@ -1,0 +1,71 @@
+package com.mobile.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.TextView;
+
+import com.mobile.R;
+import com.mobile.base.BaseMyActivity;
+import com.mobile.infterfaces.Fm_Callback;
+import com.mobile.settingFragment.Fragment_Language;
+import com.mobile.settingFragment.Fragment_Url;
+
+/**
+ * Hosts the language and URL settings fragments in one container. Only one of them is visible at a
+ * time; switching is driven through the Fm_Callback interface.
+ */
+public class SettingFragment_Acty extends BaseMyActivity implements Fm_Callback {
+
+    private TextView right_tv;
+    private FragmentTransaction fmtran;
+    private FragmentManager fmManager;
+    private Fragment_Url fragment_url;
+    private Fragment_Language fragment_language;
+    private String TAG = this.getClass().getName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_guide_setting);
+        right_tv = (TextView) findViewById(R.id.right_tv);
+        fmManager = getSupportFragmentManager();
+        fmtran = fmManager.beginTransaction();
+        fragment_language = new Fragment_Language();
+        fragment_url = new Fragment_Url();
+        // Both fragments are added once, so switching only hides and shows them and each keeps its
+        // views and state.
+        fmtran.add(R.id.content, fragment_language);
+        fmtran.add(R.id.content, fragment_url);
+        fmtran.hide(fragment_url);
+        fmtran.show(fragment_language);
+        fmtran.commit();
+    }
+
+    @Override
+    public void showMessage(int type) {
+
+        // Type 1 shows the URL fragment and type 2 shows the language fragment. Any other value is
+        // ignored.
+        switch (type) {
+
+            case 1:
+                switchContent(fragment_language, fragment_url);
+                break;
+            case 2:
+                switchContent(fragment_url, fragment_language);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void switchContent(Fragment from, Fragment to) {
+        fmManager = getSupportFragmentManager();
+        // A committed transaction cannot be reused, so every switch begins a new one.
+        fmtran = fmManager.beginTransaction();
+        fmtran.hide(from).show(to).commit();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.mobile.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.mobile.R;
+import com.mobile.base.BaseMyActivity;
+
+public class Splash_Acty extends BaseMyActivity {
+    private final int SPLASH_DISPLAY_LENGHT = 2000;
+    private String TAG = Splash_Acty.class.getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_splash);
+        setLanguages(this);
+        // After SPLASH_DISPLAY_LENGHT ms (2 s), Login_Acty opens. The splash finishes, so Back
+        // does not return to it.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent mainIntent = new Intent(Splash_Acty.this, Login_Acty.class);
+                startActivity(mainIntent);
+                Splash_Acty.this.finish();
+                finish();
+            }
+        }, SPLASH_DISPLAY_LENGHT);
+    }
+}
