@@ -17,6 +17,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -76,7 +77,7 @@ public class HS_HttpUtils {
 		onStart(context, callback);
 		client.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onResponse(final Response response) throws IOException {
+			public void onResponse(Call call, final Response response) throws IOException {
 				if (response.isSuccessful()) {
 					onSuccess(callback, response.body().string());
 				} else {
@@ -85,7 +86,7 @@ public class HS_HttpUtils {
 			}
 
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
 				onError(context,callback, e.getMessage());
 			}
@@ -116,7 +117,7 @@ public class HS_HttpUtils {
 		onStart(context, callback);
 		client.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onResponse(final Response response) throws IOException {
+			public void onResponse(Call call, final Response response) throws IOException {
 				if (response.isSuccessful()) {
 					onSuccess(callback, response.body().string());
 				} else {
@@ -125,7 +126,7 @@ public class HS_HttpUtils {
 			}
 
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
 				onError(context,callback, e.getMessage());
 			}
@@ -161,7 +162,7 @@ public class HS_HttpUtils {
 		onStart(context, callback);
 		client.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onResponse(final Response response) throws IOException {
+			public void onResponse(Call call, final Response response) throws IOException {
 				if (response.isSuccessful()) {
 					onSuccess(callback, response.body().string());
 				} else {
@@ -170,7 +171,7 @@ public class HS_HttpUtils {
 			}
 
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
 				onError(context,callback, e.getMessage());
 			}
@@ -203,7 +204,7 @@ public class HS_HttpUtils {
 		onStart(context, callback);
 		client.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onResponse(final Response response) throws IOException {
+			public void onResponse(Call call, final Response response) throws IOException {
 				Log.i(TAG,"返回的==="+response);
 				if (response.isSuccessful()) {
 					onSuccess(callback, response.body().string());
@@ -213,7 +214,7 @@ public class HS_HttpUtils {
 			}
 
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
 				Log.i(TAG,"返回的==="+e);
 				onError(context,callback, e.getMessage());
@@ -248,13 +249,13 @@ public class HS_HttpUtils {
 		onStart(context, callback);
 		client.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				onError(context,callback,e.getMessage());
 				e.printStackTrace();
 			}
 
 			@Override
-			public void onResponse(Response response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				if (response.isSuccessful()) {
 					try {
 						onSuccess(callback, response.body().string());
