@@ -282,6 +282,10 @@ public class Device {
         return this;
     }
 
+    // ---- camera ----
+
+    // ---- NFC ----
+
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
     }
