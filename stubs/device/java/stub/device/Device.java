@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -255,6 +257,13 @@ public class Device {
             if (v != null) {
                 View target = v;
                 while (!target.isClickable() && target.getParent() instanceof View) {
+                    if (target.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                        settle();
+                        return this;
+                    }
                     target = (View) target.getParent();
                 }
                 target.performClick();
@@ -278,6 +287,39 @@ public class Device {
         Activity a = top();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+        return this;
+    }
+
+    /** Starts a screen of the app by an intent to it, as another app or adb would. */
+    public Device startActivity(String screen) {
+        Intent intent = new Intent().setClassName(app, app.getPackageName() + ".ui." + screen);
+        launch(intent, null, false);
+        settle();
+        return this;
+    }
+
+    /**
+     * Pulls the content of the PullToRefreshLayout with that id: down from its top, or up from its
+     * end (the list is scrolled there first, as the user would).
+     */
+    public Device pull(String idName, boolean down) {
+        ViewGroup layout = (ViewGroup) view(idName);
+        View content = layout.getChildAt(0);
+        if (content instanceof AbsListView) {
+            AbsListView list = (AbsListView) content;
+            list.setSelection(down ? 0 : Math.max(0, list.getCount() - 1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        float dy = (down ? 1 : -1) * 150 * app.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
         settle();
         return this;
     }
@@ -310,7 +352,7 @@ public class Device {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) {
             View v = wm.getRootView(name);
-            if (v != null && v.isShown() && v.getWindowToken() != null) {
+            if (v != null && v.isShown() && v.getWindowToken() != null && onTop(v)) {
                 out.add(v);
             }
         }
@@ -321,6 +363,24 @@ public class Device {
             out.add(0, decor);
         }
         return out;
+    }
+
+    /** Whether the window belongs to the top activity or to no activity: those below are hidden. */
+    private boolean onTop(View root) {
+        for (int i = 0; i < stack.size() - 1; i++) {
+            Activity below = stack.get(i).controller.get();
+            if (root == below.getWindow().getDecorView()) {
+                return false;
+            }
+            Context c = root.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (c == below) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static View find(View v, String text) {

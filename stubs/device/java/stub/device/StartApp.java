@@ -16,7 +16,7 @@ import stub.server.EslServer;
  *
  * steps: what the user does, separated by ';', each "verb argument":
  * type id=text | click id | enter id | tap text | item id=position | back | wait millis |
- * tag eslId | scan FORMAT=text (FORMAT as zxing names it, e.g. QR_CODE, EAN_13)
+ * pull id=down|up | start Screen_Acty (an intent to that screen)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +46,8 @@ public class StartApp {
                     case "tap": d.tap(arg); break;
                     case "item": d.item(key, Integer.parseInt(value)); break;
                     case "back": d.back(); break;
+                    case "pull": d.pull(key, value.equals("down")); break;
+                    case "start": d.startActivity(arg); break;
                     case "wait": d.run(Long.parseLong(arg)); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
