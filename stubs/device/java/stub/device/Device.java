@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -28,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +76,8 @@ public class Device {
         this.log = log;
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setAppTasks(Collections.singletonList(task));
+        // The device has NFC, so the app's NfcAdapter.getDefaultAdapter finds an adapter.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         // The user has allowed what the manifest asks for (the camera among them).
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         toasts = ShadowToast.shownToastCount();
@@ -122,14 +133,38 @@ public class Device {
         return top();
     }
 
+    /**
+     * One turn of the main loop. Virtual time stands still while a request is on the network, as
+     * the user would wait for it however slow this machine is.
+     */
     private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (networkBusy()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         settle();
         try {
             Thread.sleep(2);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Whether an OkHttp call is running: its thread carries the request's URL in its name. */
+    private static boolean networkBusy() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        int n = root.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            if (threads[i].getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts what was asked, finishes what has finished, and reports a changed screen. */
@@ -164,7 +199,7 @@ public class Device {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, Intent requestIntent, boolean forResult) {
         if (intent.getComponent() == null) {
-            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 if (log != null) {
                     log.println("   outside the app: " + intent);
@@ -326,7 +361,44 @@ public class Device {
 
     // ---- camera ----
 
+    /**
+     * Holds a code (zxing format name, e.g. QR_CODE, EAN_13, with its text) before the camera of
+     * the top screen (the scanner): one preview frame showing it, then the app answers.
+     */
+    public Device scan(String format, String text) {
+        Camera camera = ReflectionHelpers.getField(top(), "camera");
+        CodeFrame.show(camera, format, text);
+        settle();
+        return this;
+    }
+
     // ---- NFC ----
+
+    /**
+     * Holds a tag (see Label) to the device. As Android's foreground dispatch does, the NFC service
+     * fills the PendingIntent that the resumed screen registered with ACTION_TECH_DISCOVERED,
+     * EXTRA_TAG and EXTRA_ID and sends it; the screen gets it through onNewIntent (SINGLE_TOP).
+     * With no such screen on top, no screen of the app gets the tag.
+     */
+    public Device tag(Tag tag) {
+        ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(app));
+        if (nfc.getEnabledActivity() == null || nfc.getEnabledActivity() != top()) {
+            if (log != null) {
+                log.println("   the tag reaches no screen of the app");
+            }
+            return this;
+        }
+        Intent fill = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, tag)
+                .putExtra(NfcAdapter.EXTRA_ID, tag.getId());
+        try {
+            nfc.getIntent().send(app, 0, fill);
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+        return this;
+    }
 
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
@@ -373,8 +445,8 @@ public class Device {
                 return false;
             }
             Context c = root.getContext();
-            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
-                c = ((android.content.ContextWrapper) c).getBaseContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
             }
             if (c == below) {
                 return false;

@@ -16,7 +16,8 @@ import stub.server.EslServer;
  *
  * steps: what the user does, separated by ';', each "verb argument":
  * type id=text | click id | enter id | tap text | item id=position | back | wait millis |
- * pull id=down|up | start Screen_Acty (an intent to that screen)
+ * pull id=down|up | start Screen_Acty (an intent to that screen) | tag eslId (a label held to
+ * the device) | scan FORMAT=text (a code before the camera; FORMAT as zxing names it: QR_CODE, EAN_13)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,8 @@ public class StartApp {
                     case "pull": d.pull(key, value.equals("down")); break;
                     case "start": d.startActivity(arg); break;
                     case "wait": d.run(Long.parseLong(arg)); break;
+                    case "tag": d.tag(Label.of(arg)); break;
+                    case "scan": d.scan(key, value); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 d.run(1500);

@@ -428,8 +428,8 @@ public class UnBind_Acty extends BaseNfcManagerActy {
                             goods_id = "";
                             eslidNullFous();
                         } else {
-                            processResponse(UnBind_Acty.this, status);
-                            if (status == 1006) {
+                            processResponse(UnBind_Acty.this, resultCode);
+                            if (resultCode == 1006) {
                                 eslidNullFous();
                             }
                         }
