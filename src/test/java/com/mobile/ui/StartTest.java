@@ -17,7 +17,7 @@ public class StartTest {
         Device d = Device.start(null, null);
         assertEquals("Splash_Acty", d.top().getClass().getSimpleName());
         assertEquals("Login_Acty", d.await("Login_Acty", 3000).getClass().getSimpleName());
-        assertEquals("Handy 1.0", d.text("login_version_tv"));
+        assertEquals("Handy 1.2.0-rc1", d.text("login_version_tv"));
         assertEquals("", d.text("ed_user"));
         assertEquals("", d.text("ed_pwd"));
         assertEquals("Log in", d.text("btn_login"));
