@@ -1,3 +1,4 @@
+// Stand-in for the device camera's view of a code: see the class comment.
 package stub.device;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the Android device (Robolectric plays it): see the class comment.
 package stub.device;
 
 import static org.robolectric.Shadows.shadowOf;

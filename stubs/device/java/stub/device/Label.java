@@ -1,3 +1,4 @@
+// Stand-in for a shelf label's NFC side: see the class comment.
 package stub.device;
 
 import android.nfc.ErrorCodes;

@@ -1,3 +1,4 @@
+// Stand-in for switching the device on: the README's start command; see the class comment.
 package stub.device;
 
 import org.junit.Test;
