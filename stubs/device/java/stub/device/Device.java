@@ -440,16 +440,13 @@ public class Device {
 
     /** Whether the window belongs to the top activity or to no activity: those below are hidden. */
     private boolean onTop(View root) {
+        Context c = root.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
         for (int i = 0; i < stack.size() - 1; i++) {
             Activity below = stack.get(i).controller.get();
-            if (root == below.getWindow().getDecorView()) {
-                return false;
-            }
-            Context c = root.getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            if (c == below) {
+            if (root == below.getWindow().getDecorView() || c == below) {
                 return false;
             }
         }

@@ -328,13 +328,17 @@ public class EslServer {
 
     /** The session's chosen store, or the user's first store before a choice. */
     private JSONObject sessionStore(String[] session) {
-        List<JSONObject> mine = userStores(session[0]);
-        for (JSONObject s : list(data, "stores")) {
-            if (session[1] != null ? s.optString("id").equals(session[1]) : mine.isEmpty() || mine.get(0) == s) {
+        List<JSONObject> stores = list(data, "stores");
+        if (session[1] == null) {
+            List<JSONObject> mine = userStores(session[0]);
+            return mine.isEmpty() ? stores.get(0) : mine.get(0);
+        }
+        for (JSONObject s : stores) {
+            if (s.optString("id").equals(session[1])) {
                 return s;
             }
         }
-        return list(data, "stores").get(0);
+        return stores.get(0);
     }
 
     /** The store named by path segments i (customerStoreCode) and i+1 (storeCode), else the fallback. */
