@@ -86,7 +86,7 @@ public class Device {
 
     /**
      * Points the app at the server (as Config_Acty stores it) when serverBase is given, then
-     * launches the manifest's launcher activity.
+     * launches the app from its launcher entry that bears the app's name.
      */
     public static Device start(String serverBase, PrintStream log) {
         Device d = new Device(log);
@@ -94,9 +94,7 @@ public class Device {
             PreferenceManager.getDefaultSharedPreferences(d.app).edit()
                     .putString("shopweb_python_ip", serverBase).commit();
         }
-        d.launch(d.app.getPackageManager().getLaunchIntentForPackage(d.app.getPackageName()), null, false);
-        d.settle();
-        return d;
+        return d.entry(d.app.getApplicationInfo().loadLabel(d.app.getPackageManager()).toString());
     }
 
     public Activity top() {
@@ -302,12 +300,41 @@ public class Device {
                     }
                     target = (View) target.getParent();
                 }
+                if (!target.isClickable()) {
+                    target = touched(root, v);
+                }
                 target.performClick();
                 settle();
                 return this;
             }
         }
         throw new IllegalStateException("no \"" + text + "\" on " + screenName());
+    }
+
+    /** The view that a finger on the centre of v reaches: the clickable one drawn last there. */
+    private static View touched(View root, View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        View hit = under(root, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+        return hit != null ? hit : v;
+    }
+
+    private static View under(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View hit = under(group.getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
     }
 
     /** Taps row `position` of the list (AdapterView) with the given id. */
@@ -333,6 +360,20 @@ public class Device {
         launch(intent, null, false);
         settle();
         return this;
+    }
+
+    /** Taps the app's entry with that label in the launcher, as the user starts the app from it. */
+    public Device entry(String label) {
+        PackageManager pm = app.getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo r : pm.queryIntentActivities(main, 0)) {
+            if (label.contentEquals(r.loadLabel(pm))) {
+                launch(new Intent(main).setClassName(app, r.activityInfo.name), null, false);
+                settle();
+                return this;
+            }
+        }
+        throw new IllegalStateException("no entry " + label + " in the launcher");
     }
 
     /**

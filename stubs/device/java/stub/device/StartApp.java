@@ -17,7 +17,8 @@ import stub.server.EslServer;
  *
  * steps: what the user does, separated by ';', each "verb argument":
  * type id=text | click id | enter id | tap text | item id=position | back | wait millis |
- * pull id=down|up | start Screen_Acty (an intent to that screen) | tag eslId (a label held to
+ * pull id=down|up | entry Label (the app's launcher entry with that label) |
+ * start Screen_Acty (an intent to that screen) | tag eslId (a label held to
  * the device) | scan FORMAT=text (a code before the camera; FORMAT as zxing names it: QR_CODE, EAN_13)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class StartApp {
                     case "item": d.item(key, Integer.parseInt(value)); break;
                     case "back": d.back(); break;
                     case "pull": d.pull(key, value.equals("down")); break;
+                    case "entry": d.entry(arg); break;
                     case "start": d.startActivity(arg); break;
                     case "wait": d.run(Long.parseLong(arg)); break;
                     case "tag": d.tag(Label.of(arg)); break;

@@ -17,8 +17,8 @@ import com.mobile.infterfaces.Fm_Callback;
 import com.mobile.util.PreferenceUtils;
 
 /**
- * Language picker with three radio buttons. The chosen file name is kept only in xml, and
- * getLauague returns it. Nothing in this class writes the choice back to preferences.
+ * Language picker with three radio buttons. The chosen language code (as Language_Acty stores it)
+ * is kept in xml, and getLauague returns it; the host stores it under "language".
  */
 public final class Fragment_Language extends Fragment {
 
@@ -68,14 +68,14 @@ public final class Fragment_Language extends Fragment {
         cn_Button = (RadioButton) vv.findViewById(R.id.RadioButton1);
         en_Button = (RadioButton) vv.findViewById(R.id.RadioButton2);
         rn_Button = (RadioButton) vv.findViewById(R.id.RadioButton3);
-        // With no stored preference this defaults to "EN.xml". A stored value other than the three
-        // known names leaves every button unchecked.
-        xml = PreferenceUtils.getPrefString(getActivity(),"language","EN.xml");
-        if (xml.equals("CN.xml")) {
+        // With no stored preference this defaults to "en_us". A stored value other than the three
+        // codes offered here leaves every button unchecked.
+        xml = PreferenceUtils.getPrefString(getActivity(),"language","en_us");
+        if (xml.equals("cn")) {
             cn_Button.setChecked(true);
-        } else if (xml.equals("EN.xml")) {
+        } else if (xml.equals("en_us")) {
             en_Button.setChecked(true);
-        } else if (xml.equals("RN.xml")) {
+        } else if (xml.equals("de")) {
             rn_Button.setChecked(true);
         }
         // The listener is set after the initial setChecked, so the first check does not pass
@@ -85,11 +85,11 @@ public final class Fragment_Language extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // An unknown id leaves xml unchanged.
                 if (cn_Button.getId() == checkedId) {
-                    xml="CN.xml";
+                    xml="cn";
                 }else if(en_Button.getId() == checkedId){
-                    xml="EN.xml";
+                    xml="en_us";
                 }else if(rn_Button.getId() == checkedId){
-                    xml="RN.xml";
+                    xml="de";
                 }
             }
         });

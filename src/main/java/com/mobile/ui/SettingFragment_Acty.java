@@ -1,5 +1,6 @@
 package com.mobile.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,6 +12,7 @@ import com.mobile.base.BaseMyActivity;
 import com.mobile.infterfaces.Fm_Callback;
 import com.mobile.settingFragment.Fragment_Language;
 import com.mobile.settingFragment.Fragment_Url;
+import com.mobile.util.PreferenceUtils;
 
 /**
  * Hosts the language and URL settings fragments in one container. Only one of them is visible at a
@@ -46,8 +48,8 @@ public class SettingFragment_Acty extends BaseMyActivity implements Fm_Callback 
     @Override
     public void showMessage(int type) {
 
-        // Type 1 shows the URL fragment and type 2 shows the language fragment. Any other value is
-        // ignored.
+        // Type 1 shows the URL fragment and type 2 shows the language fragment. Type 3 (the address
+        // passed its checks) stores the address and the language and goes on to the login screen.
         switch (type) {
 
             case 1:
@@ -55,6 +57,16 @@ public class SettingFragment_Acty extends BaseMyActivity implements Fm_Callback 
                 break;
             case 2:
                 switchContent(fragment_url, fragment_language);
+                break;
+            case 3:
+                // Completed as Config_Acty completes it: a protocol in front and a slash at the end.
+                String ip = fragment_url.getWS_IP();
+                ip = ip.startsWith("http://") || ip.startsWith("https://") ? ip : "http://" + ip;
+                PreferenceUtils.setPrefString(this, "shopweb_python_ip", ip.endsWith("/") ? ip : ip + "/");
+                PreferenceUtils.setPrefString(this, "language", fragment_language.getLauague());
+                setLanguages(this);
+                startActivity(new Intent(this, Login_Acty.class));
+                finish();
                 break;
             default:
                 break;

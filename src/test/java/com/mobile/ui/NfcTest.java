@@ -30,7 +30,7 @@ public class NfcTest extends AppTest {
     @Test
     public void labelHeldToSearchShowsItsDetails() {
         signedIn();
-        d.startActivity("Search_Acty").click("btn_esl");
+        d.entry("Search").click("btn_esl");
         assertEquals("Search_ESL_Acty", screen(d.await("Search_ESL_Acty", 3000)));
         d.tag(Label.of("0A-1B-2C-3F"));
         assertTrue(d.runUntil(() -> d.texts().contains("Sparkling Water 6x1.5L,Dark Chocolate 100g,"), 3000));

@@ -40,7 +40,7 @@ public class ProductInfoTest extends AppTest {
     @Test
     public void bySkuShowsProfileRowsFlagsAndTheLabelImage() {
         signedIn();
-        d.startActivity("Search_Acty");
+        d.entry("Search");
         d.click("btn_esl");
         d.await("Search_ESL_Acty", 3000);
         d.run(100);
@@ -66,7 +66,7 @@ public class ProductInfoTest extends AppTest {
     @Test
     public void byBeanTogglesTheLongEan() {
         signedIn();
-        d.startActivity("Search_Acty");
+        d.entry("Search");
         d.click("btn_product");
         d.await("Search_Product_Acty", 3000);
         d.run(100);

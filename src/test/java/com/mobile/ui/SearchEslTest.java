@@ -17,7 +17,7 @@ public class SearchEslTest extends AppTest {
 
     private void openSearch() {
         signedIn();
-        d.startActivity("Search_Acty");
+        d.entry("Search");
         d.click("btn_esl");
         assertEquals("Search_ESL_Acty", screen(d.await("Search_ESL_Acty", 3000)));
         d.run(100);

@@ -21,7 +21,7 @@ public class SearchGroupTest extends AppTest {
 
     private void openGroups() {
         signedIn();
-        d.startActivity("Search_Acty");
+        d.entry("Search");
         d.click("btn_group");
         assertEquals("Search_Group_Acty", screen(d.await("Search_Group_Acty", 3000)));
     }

@@ -15,7 +15,7 @@ public class SearchProductTest extends AppTest {
 
     private void openSearch() {
         signedIn();
-        d.startActivity("Search_Acty");
+        d.entry("Search");
         d.click("btn_product");
         assertEquals("Search_Product_Acty", screen(d.await("Search_Product_Acty", 3000)));
         d.run(100);
