@@ -16,8 +16,9 @@ import stub.device.Device;
 /** Setting_Acty from Login and from Home: its rows, Config_Acty, Version_Acty, logout and exit. */
 public class SettingTest extends AppTest {
 
+    /** Taps the word beside the settings icon. */
     private void openSettings() {
-        d.click("actionbar_right");
+        d.tap("Settings");
         assertEquals("Setting_Acty", screen(d.await("Setting_Acty", 3000)));
     }
 
