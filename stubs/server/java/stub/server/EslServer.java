@@ -741,9 +741,15 @@ public class EslServer {
         return null;
     }
 
-    /** Accepts XX-XX-XX-XX, the same without dashes, or the last 6 hex digits; any case. */
+    /**
+     * Accepts the label id forms the app sends (see the app's isEslid): XX-XX-XX-XX, the id's last
+     * 6 hex digits, or its value in 15 or 18 decimal digits; any case.
+     */
     private static JSONObject findLabel(JSONObject store, String eslId) {
         String want = eslId.replace("-", "").toUpperCase(Locale.ROOT);
+        if (want.matches("[0-9]{15}|[0-9]{18}")) {
+            want = String.format(Locale.ROOT, "%08X", Long.parseLong(want));
+        }
         if (want.isEmpty()) {
             return null;
         }

@@ -236,7 +236,9 @@ public class BaseMyActivity extends AppCompatActivity {
     }
 
     /**
-     * Label id forms: 6 hex digits, XX-XX-XX-XX in hex (the NFC form), or 18, 15 or 6 digits.
+     * Label id forms: XX-XX-XX-XX in hex (the NFC form), the id's last 6 hex digits (6 decimal
+     * digits are read the same way), or the id's value in 18 or 15 decimal digits (see
+     * StringUtil.get_11_Eslid).
      */
     public boolean isEslid(String eslid) {
         String regx = "^(([0-9A-Fa-f]{6})|([0-9A-Fa-f]{2}-[0-9A-Fa-f]{2}-[0-9A-Fa-f]{2}-[0-9A-Fa-f]{2})|([0-9]{18})|([0-9]{15})|([0-9]{6}))$";

@@ -35,16 +35,20 @@ public class StringUtil {
     }
 
     /**
-     * Gives a label id in the 11-character form XX-XX-XX-XX that the NFC read gives: the dashes are
-     * dropped, the last 8 characters are kept (a shorter id is padded with leading zeros), upper
-     * case, e.g. "a1b2c3" gives "00-A1-B2-C3" and "0a-1b-2c-3d" gives "0A-1B-2C-3D".
+     * Gives a label id, in each form that isEslid accepts, as it is sent to the server: the NFC form
+     * XX-XX-XX-XX in upper case; 15 or 18 decimal digits (a label's barcode) are the id's value,
+     * given as XX-XX-XX-XX; 6 hex digits are the id's last 6 hex digits, kept in upper case, and the
+     * server takes the label whose id ends in them. E.g. "000000169552957" gives "0A-1B-2C-3D",
+     * "1b2d04" gives "1B2D04".
      */
     public static String get_11_Eslid(Context context, String eslid) {
-        String hex = eslid.trim().replace("-", "").toUpperCase(Locale.US);
-        while (hex.length() < 8) {
-            hex = "0" + hex;
+        String id = eslid.trim().toUpperCase(Locale.US);
+        if (id.length() == 15 || id.length() == 18) {
+            id = String.format(Locale.US, "%08X", Long.parseLong(id));
         }
-        hex = hex.substring(hex.length() - 8);
-        return hex.substring(0, 2) + "-" + hex.substring(2, 4) + "-" + hex.substring(4, 6) + "-" + hex.substring(6, 8);
+        if (id.length() != 8) {
+            return id;
+        }
+        return id.substring(0, 2) + "-" + id.substring(2, 4) + "-" + id.substring(4, 6) + "-" + id.substring(6, 8);
     }
 }

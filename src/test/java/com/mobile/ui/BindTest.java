@@ -84,6 +84,15 @@ public class BindTest extends AppTest {
     }
 
     @Test
+    public void labelInItsShortFormBindsTheLabelEndingInIt() throws Exception {
+        openBind();
+        goods("100007");
+        d.type("eslid_ed", "1b2c43").enter("eslid_ed");
+        toast("Success");
+        assertEquals("107", server.label("0A-1B-2C-43").getJSONArray("goods").getJSONObject(0).getString("goodsId"));
+    }
+
+    @Test
     public void submitRefusesAMissingMalformedOrUnknownLabel() throws Exception {
         openBind();
         goods("100007");
