@@ -36,12 +36,13 @@ public class LanguageTest extends AppTest {
         d.type("ed_user", "clerk").type("ed_pwd", "clerk123").click("btn_login");
         assertEquals("Home_Acty", screen(d.await("Home_Acty", 5000)));
         assertTrue(d.texts(), d.texts().contains("绑定 | 多屏绑定 | 解绑"));
-        // back to English from Home: Home and Settings close, the saved user signs in again
+        // on to German from Home: Home and Settings close, the saved user signs in again and the
+        // profile shows the menu for that language too
         openLanguage();
-        d.tap("英语（美国）").tap("确定");
+        d.tap("德语").tap("确定");
         d.runUntil(() -> d.texts().contains("Bind | Multi-screen Bind | Unbind"), 5000);
         assertEquals("Home_Acty", screen(d.top()));
-        assertEquals("en_us", language());
+        assertEquals("de", language());
         d.back().back();
         assertTrue("the old screens are closed", d.ended());
     }
