@@ -268,8 +268,12 @@ public class Device {
         return this;
     }
 
+    /** Taps the view with that id; as under a finger, a disabled view takes no tap. */
     public Device click(String idName) {
-        view(idName).performClick();
+        View v = view(idName);
+        if (v.isEnabled()) {
+            v.performClick();
+        }
         settle();
         return this;
     }
@@ -284,7 +288,10 @@ public class Device {
         return this;
     }
 
-    /** Taps the visible view, in any window, whose text is the given one. */
+    /**
+     * Taps the visible view, in any window, whose text is the given one; a disabled view takes no
+     * tap.
+     */
     public Device tap(String text) {
         for (View root : roots()) {
             View v = find(root, text);
@@ -303,7 +310,9 @@ public class Device {
                 if (!target.isClickable()) {
                     target = touched(root, v);
                 }
-                target.performClick();
+                if (target.isEnabled()) {
+                    target.performClick();
+                }
                 settle();
                 return this;
             }

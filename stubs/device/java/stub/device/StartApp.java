@@ -6,6 +6,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 import stub.server.EslServer;
 
 /**
@@ -27,6 +29,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The pictures of an earlier run go, so the folder shows this run alone.
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         EslServer server = EslServer.start(Integer.getInteger("port", 0));
         try {
             System.out.println("ESL server stand-in at " + server.baseUrl());

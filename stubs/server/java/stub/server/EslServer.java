@@ -34,8 +34,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the store's ESL server. Serves every endpoint under {@code /prismart/} and at the
- * root; the session travels as the path parameter {@code ;jsessionid=<id>}.
+ * Stand-in for the store's ESL server. Serves every endpoint under {@code /prismart/} and answers
+ * 404 to any other path; the session travels as the path parameter {@code ;jsessionid=<id>}.
  *
  * <p>Tests: {@code EslServer s = EslServer.start(0); s.baseUrl(); ... s.stop();}. The live state is
  * the JSON tree of the data file ({@link #data()}); read or change it inside
@@ -152,14 +152,13 @@ public class EslServer {
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }
-            if (path.startsWith("prismart/")) {
-                path = path.substring("prismart/".length());
-            }
             String body = new String(readAll(ex.getRequestBody()), "UTF-8");
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
-            Object result;
-            synchronized (this) {
-                result = route(ex.getRequestMethod(), path, sid, query, body);
+            Object result = null;
+            if (path.startsWith("prismart/")) {
+                synchronized (this) {
+                    result = route(ex.getRequestMethod(), path.substring("prismart/".length()), sid, query, body);
+                }
             }
             if (result == null) {
                 code = 404;

@@ -22,10 +22,13 @@ public class SettingTest extends AppTest {
         assertEquals("Setting_Acty", screen(d.await("Setting_Acty", 3000)));
     }
 
-    /** Types the address into Config_Acty, saves, and gives the toast that follows. */
+    /**
+     * Types the address into Config_Acty, saves (after the button's 1 s guard), and gives the toast
+     * that follows.
+     */
     private String save(String address) {
         int shown = ShadowToast.shownToastCount();
-        d.type("ed_ip", address).click("btn_save");
+        d.run(1000).type("ed_ip", address).click("btn_save");
         d.runUntil(() -> ShadowToast.shownToastCount() > shown, 5000);
         return d.lastToast();
     }
@@ -50,7 +53,7 @@ public class SettingTest extends AppTest {
         assertEquals("Config_Acty", screen(d.await("Config_Acty", 3000)));
         assertEquals("Please enter a valid server address", save(""));
         assertEquals("Please enter a valid server address", save("http://bad host"));
-        assertEquals("Cannot reach the server, please check the address", save("127.0.0.1:1/prismart"));
+        assertEquals("Cannot reach the server, please check the address", save("127.0.0.1:" + server.port() + "/esl"));
         assertEquals("Successful", save("127.0.0.1:" + server.port() + "/prismart"));
         assertEquals("Login_Acty", screen(d.await("Login_Acty", 3000)));
         assertEquals(server.baseUrl(),
