@@ -1,3 +1,4 @@
+// Stand-in for the device's NFC stack: see the class comment.
 package stub.device;
 
 import android.nfc.tech.IsoDep;

@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +42,7 @@ import java.util.regex.Pattern;
  */
 public class EslServer {
 
-    /** The seed data file, relative to the working directory (/work/main for tests and runs). */
+    /** The seed data file, relative to the working directory (the project folder for tests and runs). */
     public static final String DATA_FILE = "stubs/server/store.json";
 
     private static final String TAG = "EslServer";
@@ -63,17 +62,13 @@ public class EslServer {
 
     /** Starts on 127.0.0.1 at the port (0 = a free one) with the seed data of {@link #DATA_FILE}. */
     public static EslServer start(int port) throws IOException {
-        return start(port, new File(DATA_FILE));
-    }
-
-    public static EslServer start(int port, File dataFile) throws IOException {
-        InputStream in = new FileInputStream(dataFile);
+        InputStream in = new FileInputStream(DATA_FILE);
         try {
             JSONObject root = new JSONObject(new String(readAll(in), "UTF-8"));
             resolveTimes(root, System.currentTimeMillis());
             return new EslServer(port, root);
         } catch (JSONException e) {
-            throw new IOException("bad data file " + dataFile, e);
+            throw new IOException("bad data file " + DATA_FILE, e);
         } finally {
             in.close();
         }
@@ -131,7 +126,7 @@ public class EslServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8085;
-        EslServer server = args.length > 1 ? start(port, new File(args[1])) : start(port);
+        EslServer server = start(port);
         System.out.println(TAG + " running at " + server.baseUrl());
     }
 

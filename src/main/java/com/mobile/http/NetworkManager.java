@@ -9,10 +9,7 @@ import android.net.NetworkInfo;
  */
 public class NetworkManager {
 
-    private Context context;
-
     public NetworkManager(Context context) {
-        this.context = context;
     }
 
     /**

@@ -21,7 +21,6 @@ import com.mobile.util.LogUtil;
 import com.mobile.util.ToastUtil;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
  * Camera barcode / QR scanner. Preview frames are decoded one at a time until a code is read;
@@ -70,12 +69,6 @@ public class Scancode_Acty extends BaseMyActivity implements SurfaceHolder.Callb
             ToastUtil.makeShortText(this, getResources().getString(R.string.scan_err));
             finish();
             return;
-        }
-        Camera.Parameters parameters = camera.getParameters();
-        List<String> focusModes = parameters.getSupportedFocusModes();
-        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            camera.setParameters(parameters);
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
         previewWidth = size.width;
@@ -144,34 +137,20 @@ public class Scancode_Acty extends BaseMyActivity implements SurfaceHolder.Callb
     }
 
     /**
-     * Decodes the luminance (Y) plane of an NV21 frame, then the same turned by 90 degrees, so a
-     * barcode held across a portrait screen reads too. Returns null when neither holds a code.
+     * Decodes the luminance (Y) plane of an NV21 frame. Returns null when it holds no code.
      */
     private String decode(byte[] data, int width, int height) {
         if (data == null || width <= 0 || height <= 0 || data.length < width * height) {
             return null;
         }
-        for (int pass = 0; pass < 2; pass++) {
-            LuminanceSource source;
-            if (pass == 0) {
-                source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
-            } else {
-                byte[] rotated = new byte[width * height];
-                for (int y = 0; y < height; y++) {
-                    for (int x = 0; x < width; x++) {
-                        rotated[x * height + height - 1 - y] = data[y * width + x];
-                    }
-                }
-                source = new PlanarYUVLuminanceSource(rotated, height, width, 0, 0, height, width, false);
-            }
-            try {
-                return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
-            } catch (ReaderException e) {
-                // no code in this frame
-            } finally {
-                reader.reset();
-            }
+        LuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+        try {
+            return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (ReaderException e) {
+            // no code in this frame
+            return null;
+        } finally {
+            reader.reset();
         }
-        return null;
     }
 }

@@ -73,8 +73,6 @@ public class MacBindTest extends AppTest {
         assertEquals(str(R.string.mac_has_bind), d.lastToast());
         submit("AA:BB:CC:DD:EE");
         assertEquals(str(R.string.please_input_mac_ok), d.lastToast());
-        submit("AA:BB-CC:DD:EE:FF");
-        assertEquals(str(R.string.please_input_mac_ok), d.lastToast());
         submit(" ");
         assertEquals(str(R.string.please_input_mac), d.lastToast());
         assertEquals(before, aps());

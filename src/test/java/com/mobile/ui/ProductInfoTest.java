@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.mobile.AppTest;
 import com.mobile.R;
+import com.mobile.util.StringUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Search_Product_Info_Acty: the profile's rows for the language, flags, EAN toggle, bound labels. */
@@ -36,9 +38,12 @@ public class ProductInfoTest extends AppTest {
         assertTrue(d.runUntil(() -> labels.equals(row("Labels")), 3000));
     }
 
-    /** By query_sku (the label's goods row): rows of ProductShow_en_us, flags, the label and its image. */
+    /**
+     * From the label lookup: the label's details from getPr, then by query_sku (its goods row): rows
+     * of ProductShow_en_us, flags, the label and its image.
+     */
     @Test
-    public void bySkuShowsProfileRowsFlagsAndTheLabelImage() {
+    public void labelDetailsThenBySkuProfileRowsFlagsAndTheLabelImage() throws Exception {
         signedIn();
         d.entry("Search");
         d.click("btn_esl");
@@ -46,6 +51,19 @@ public class ProductInfoTest extends AppTest {
         d.run(100);
         d.type("edit_esl", "0A-1B-2C-3D").enter("edit_esl");
         d.runUntil(() -> d.top().findViewById(R.id.ll_view).isShown(), 3000);
+        JSONObject label = server.label("0A-1B-2C-3D");
+        assertEquals("0A-1B-2C-3D", d.text("eslid_tv"));
+        assertEquals("Normal", d.text("battery_tv"));
+        assertEquals("12", d.text("firmware_tv"));
+        assertEquals("Update successful", d.text("esl_status_tv"));
+        assertEquals("Price change", d.text("update_reason_tv"));
+        assertEquals(StringUtils.getDate2String(label.getLong("lastUpdateTime")), d.text("last_update_time_tv"));
+        assertEquals(StringUtils.getDate2String(label.getLong("lastHeartbeatTime")), d.text("last_heartbeat_tv"));
+        assertEquals("14", d.text("refresh_times_tv"));
+        assertEquals("29", d.text("screen_size_tv"));
+        assertEquals("3", d.text("rom_version_tv"));
+        assertEquals("Organic Bananas 1kg", d.text("bind_goods_tv"));
+
         d.click("ll_sku");
         awaitInfo("0A-1B-2C-3D");
 

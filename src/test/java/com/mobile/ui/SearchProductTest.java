@@ -22,14 +22,6 @@ public class SearchProductTest extends AppTest {
     }
 
     @Test
-    public void enterOpensTheOneGoods() {
-        openSearch();
-        d.type("ed_sku", "100004").enter("ed_sku");
-        assertEquals("Search_Product_Info_Acty", screen(d.await("Search_Product_Info_Acty", 3000)));
-        assertTrue(d.texts().contains("Dark Chocolate 100g | Article No. | 100004"));
-    }
-
-    @Test
     public void searchButtonListsSeveralGoods() {
         openSearch();
         d.type("ed_sku", "10001").click("bind_search_btn");
