@@ -330,7 +330,8 @@ public class XModem {
         byte[] out = new byte[16];
         buf.read(soure, 0, 16);
 
-        byte lastByte = buf.readByte();
+        // The fields above fill 15 bytes, all read into soure, so the trailing byte is 0.
+        byte lastByte = buf.exhausted() ? 0 : buf.readByte();
 
 
         codec.encrypt(soure, out);
@@ -374,7 +375,8 @@ public class XModem {
         byte[] out = new byte[16];
         buf.read(soure, 0, 16);
 
-        byte lastByte = buf.readByte();
+        // The fields above fill 15 bytes, all read into soure, so the trailing byte is 0.
+        byte lastByte = buf.exhausted() ? 0 : buf.readByte();
 
 
         codec.encrypt(soure, out);
@@ -426,7 +428,8 @@ public class XModem {
         byte[] out = new byte[16];
         buf.read(soure, 0, 16);
 
-        byte lastByte = buf.readByte();
+        // The fields above fill 15 bytes, all read into soure, so the trailing byte is 0.
+        byte lastByte = buf.exhausted() ? 0 : buf.readByte();
 
 
         codec.encrypt(soure, out);
