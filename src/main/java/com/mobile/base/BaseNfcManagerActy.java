@@ -32,6 +32,7 @@ import com.mobile.view.sweetAlert.SweetAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.Locale;
@@ -91,7 +92,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
         String k=PreferenceUtils.getPrefString(this,"key","/////////////////////w==");
         key= Base64.decode(k,Base64.DEFAULT);
 
-        StringUtils.printHex(key,"====Shopweb key",null);
+        Log.i(TAG, "====Shopweb key length==" + key.length);
         codec = new CipherFrameCodec(key);
 
         xModem = new XModem(key);
@@ -193,6 +194,12 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入失败");
                 e.printStackTrace();
                 return false;
+            } finally {
+                try {
+                    if (ndef != null) ndef.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return false;
@@ -365,6 +372,12 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入失败");
                 ToastUtil.makeShortText(activity, activity.getResources().getString(R.string.nfc_connect_timeout));
                 e.printStackTrace();
+            } finally {
+                try {
+                    isoDep.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -442,6 +455,12 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 ToastUtil.makeShortText(activity, activity.getResources().getString(R.string.nfc_connect_timeout));
                 e.printStackTrace();
                 return null;
+            } finally {
+                try {
+                    isoDep.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return eslid;
@@ -575,6 +594,12 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入失败");
                 ToastUtil.makeShortText(activity, activity.getResources().getString(R.string.nfc_connect_timeout));
                 e.printStackTrace();
+            } finally {
+                try {
+                    isoDep.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
@@ -827,9 +852,9 @@ public class BaseNfcManagerActy extends BaseMyActivity {
 
                 Log.i(TAG, "================第" + (i + 1) + "个包================");
                 // Only the first request uses the starting offset of 2, and it goes out with flag
-                // 0.
+                // 0, or 1 when it is also the last.
                 if (i == 0) {
-                    flag = 0;
+                    flag = (byte) (num == 1 ? 1 : 0);
                     byte[] tpk = xModem.getPrivateCmd2(offset, length, flag);
                     res = isoDep.transceive(tpk);
                     byte[] de = new byte[res.length];
@@ -883,9 +908,9 @@ public class BaseNfcManagerActy extends BaseMyActivity {
 
         } catch (Exception e) {
 
-            // Any failure ends the read early. The bean built below then still carries whatever
-            // chunks were decrypted before it.
+            // Any failure ends the read, and no bean is returned for the part already read.
             e.printStackTrace();
+            return null;
         }
 
         ShopwebPrivateBean bean = new ShopwebPrivateBean();

@@ -1,6 +1,7 @@
 package com.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.nfc.Tag;
@@ -10,6 +11,7 @@ import com.mobile.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.device.Label;
@@ -36,6 +38,8 @@ public class NfcTest extends AppTest {
         assertTrue(d.runUntil(() -> d.texts().contains("Sparkling Water 6x1.5L,Dark Chocolate 100g,"), 3000));
         assertEquals("0A-1B-2C-3F", d.text("edit_esl"));
         assertEquals("0A-1B-2C-3F", d.text("eslid_tv"));
+        // The label key (the default one: sixteen FF bytes) stays out of the system log.
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("FF,FF,FF,FF,FF,FF,FF,FF,FF,FF,FF,FF,FF,FF,FF,FF")));
     }
 
     @Test
