@@ -182,7 +182,7 @@ public class EslFailedAdapter extends BaseAdapter {
      */
     public void rePush(final Activity activity, String eslid, final ArrayList<EslBean> ada_dia_list, final EslBean bean) {
         String url = PreferenceUtils.getPrefString(activity, "shopweb_python_ip", "") + "repushSelected;jsessionid=" + PreferenceUtils.getPrefString(activity, "data", "");
-        Log.i(TAG, url);
+        Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")));
 
         try {
             JSONArray array = new JSONArray();

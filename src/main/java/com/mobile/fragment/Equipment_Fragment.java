@@ -195,7 +195,7 @@ public class Equipment_Fragment extends Base_MyFragment {
             // The "data" preference is appended after ";jsessionid=". Missing preferences add
             // nothing to the URL.
             String url = PreferenceUtils.getPrefString(getActivity(), "shopweb_python_ip", "") + upd + PreferenceUtils.getPrefString(getActivity(), "data", "");
-            Log.i(TAG, url);
+            Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")));
 
             try {
                 JSONObject obj = new JSONObject();
@@ -242,7 +242,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                     + PreferenceUtils.getPrefString(getActivity(), "customerStoreCode", "") + "/"
                     +  PreferenceUtils.getPrefString(getActivity(), "storeCode", "") + ";jsessionid="
                     +  PreferenceUtils.getPrefString(getActivity(), "data", "") + "?lastTimestamp=" + lastTimestamp + "&timeSpan=60";
-            Log.i(TAG, url);
+            Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")) + url.substring(url.indexOf("?")));
             HS_HttpUtils.get(getActivity(), url, new HS_HttpUtils.HttpCallback() {
                 @Override
                 public void onStart(Context context) {
@@ -336,7 +336,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                             + PreferenceUtils.getPrefString(getActivity(), "customerStoreCode", "") + "/"
                             +  PreferenceUtils.getPrefString(getActivity(), "storeCode", "") + ";jsessionid="
                             +  PreferenceUtils.getPrefString(getActivity(), "data", "");
-            Log.i(TAG, url);
+            Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")));
             HS_HttpUtils.get(getActivity(), url, new HS_HttpUtils.HttpCallback() {
                 @Override
                 public void onStart(Context context) {
@@ -391,7 +391,7 @@ public class Equipment_Fragment extends Base_MyFragment {
         if (NetworkManager.isNetworkConnected(getActivity())) {
             final String upd = "getEslsWithHeartbeat;jsessionid=";
             String url = PreferenceUtils.getPrefString(getActivity(), "shopweb_python_ip", "") + upd + PreferenceUtils.getPrefString(getActivity(), "data", "");
-            Log.i(TAG, url);
+            Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")));
 
             try {
                 JSONObject obj = new JSONObject();
@@ -444,7 +444,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                     + PreferenceUtils.getPrefString(getActivity(), "customerStoreCode", "") + "/"
                     +  PreferenceUtils.getPrefString(getActivity(), "storeCode", "") + ";jsessionid="
                     +  PreferenceUtils.getPrefString(getActivity(), "data", "") + pluStr;
-            Log.i(TAG, url);
+            Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")) + pluStr);
             HS_HttpUtils.get(getActivity(), url, new HS_HttpUtils.HttpCallback() {
                 @Override
                 public void onStart(Context context) {

@@ -215,7 +215,7 @@ public class Login_Acty extends BaseMyActivity {
 
             @Override
             public void onSuccess(String data) {
-                LogUtil.i(TAG, "Login成功返回===" + data);
+                LogUtil.i(TAG, "Login成功返回===" + data.replaceAll("\"jsessionid\"\\s*:\\s*\"[^\"]*\"", "\"jsessionid\":\"***\""));
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.optString("resRuntimeCode").equals("RUNTIME_SUCCESS")) {
@@ -279,7 +279,7 @@ public class Login_Acty extends BaseMyActivity {
     private void getStoreInfo(String jsessionid, final String user_name, final String pwd) {
     String url= PreferenceUtils.getPrefString(this,"shopweb_python_ip","")+"ogi2/hsswcgi_client_getaccessstores/ver.1.0;jsessionid="+
             jsessionid;
-        Log.i(TAG,url);
+        Log.i(TAG,url.substring(0, url.indexOf(";jsessionid=")));
     HS_HttpUtils.postForm(this,url, "", new HS_HttpUtils.HttpCallback() {
         @Override
         public void onSuccess(String data) {
@@ -383,7 +383,7 @@ public class Login_Acty extends BaseMyActivity {
 
             @Override
             public void onSuccess(String data) {
-                Log.i(TAG,"setStoreInfo 成功=="+data);
+                Log.i(TAG,"setStoreInfo 成功=="+data.replaceAll("\"jsessionid\"\\s*:\\s*\"[^\"]*\"", "\"jsessionid\":\"***\""));
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.optString("resRuntimeCode").equals("RUNTIME_SUCCESS")) {
@@ -429,7 +429,7 @@ public class Login_Acty extends BaseMyActivity {
         String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") +
                 "pda/profile/;jsessionid=" + PreferenceUtils.getPrefString(Login_Acty.this, "data", "");
 
-           Log.i(TAG,url);
+           Log.i(TAG,url.substring(0, url.indexOf(";jsessionid=")));
         HS_HttpUtils.get(Login_Acty.this, url, new HS_HttpUtils.HttpCallback() {
             @Override
             public void onStart(Context context) {

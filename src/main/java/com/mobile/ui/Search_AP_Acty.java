@@ -91,7 +91,7 @@ public class Search_AP_Acty extends BaseMyActivity {
                     PreferenceUtils.getPrefString(this, "customerStoreCode", "") + "/" +
                     PreferenceUtils.getPrefString(this, "storeCode", "") + ";jsessionid=" +
                     PreferenceUtils.getPrefString(this, "data", "");
-            Log.i(TAG,url);
+            Log.i(TAG,url.substring(0, url.indexOf(";jsessionid=")));
             HS_HttpUtils.get(this, url, new HS_HttpUtils.HttpCallback() {
 
                 @Override

@@ -128,7 +128,7 @@ public class UpdateEsl_Success_Acty extends BaseMyActivity {
             String url = PreferenceUtils.getPrefString(UpdateEsl_Success_Acty.this, "shopweb_python_ip", "")
                     + "getEslUpdateHistory;jsessionid="
                     + PreferenceUtils.getPrefString(UpdateEsl_Success_Acty.this, "data", "");
-            Log.i(TAG, url);
+            Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")));
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("updateStatus", "0");
