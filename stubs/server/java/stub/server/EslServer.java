@@ -53,6 +53,11 @@ public class EslServer {
     private final JSONObject data;
     private final Map<String, String[]> sessions = new HashMap<String, String[]>(); // id -> {user, storeId}
 
+    /** Set by a test: the body sent for every path (after prismart/) that starts with the key. */
+    public final Map<String, String> replies = new HashMap<String, String>();
+    /** Set by a test: real milliseconds each reply waits, as over a slow network. */
+    public volatile long delay;
+
     private EslServer(int port, JSONObject data) throws IOException {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -153,8 +158,14 @@ public class EslServer {
             if (path.startsWith("prismart/")) {
                 synchronized (this) {
                     result = route(ex.getRequestMethod(), path.substring("prismart/".length()), sid, query, body);
+                    for (Map.Entry<String, String> r : replies.entrySet()) {
+                        if (path.startsWith("prismart/" + r.getKey())) {
+                            result = r.getValue();
+                        }
+                    }
                 }
             }
+            Thread.sleep(delay);
             if (result == null) {
                 code = 404;
                 result = new JSONObject().put("resultCode", 1005);

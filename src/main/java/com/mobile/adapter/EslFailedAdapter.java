@@ -97,7 +97,7 @@ public class EslFailedAdapter extends BaseAdapter {
         holder.tv_reason.setText(StringUtils.eslUpdateReason(context, ada_dia_list.get(position).getReason()) + " " + context.getResources().getString(R.string.failed));
 
         // With an empty eslid neither the ESL link nor the re-push button gets a listener on this
-        // bind.
+        // bind, and a recycled row drops the ones of its previous item.
         if (!eslid.isEmpty()) {
             holder.tv_esl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,6 +130,9 @@ public class EslFailedAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            holder.tv_esl.setOnClickListener(null);
+            holder.btn_repush.setOnClickListener(null);
         }
 
         final ViewHolder viewHolder = holder;
@@ -149,6 +152,8 @@ public class EslFailedAdapter extends BaseAdapter {
                     viewHolder.tv_number.setEnabled(true);
                 }
             });
+        } else {
+            holder.tv_number.setOnClickListener(null);
         }
 
         holder.tv_name.setText(ada_dia_list.get(position).getName());
@@ -165,6 +170,8 @@ public class EslFailedAdapter extends BaseAdapter {
                     viewHolder.tv_name.setEnabled(true);
                 }
             });
+        } else {
+            holder.tv_name.setOnClickListener(null);
         }
 
 
@@ -218,7 +225,7 @@ public class EslFailedAdapter extends BaseAdapter {
                             processResponse(activity, resultCode);
                         }
                     } catch (Exception e) {
-
+                        ToastUtil.makeShortText(activity, activity.getResources().getString(R.string.http_data_err));
                     }
                 }
 
@@ -322,10 +329,13 @@ public class EslFailedAdapter extends BaseAdapter {
     SoundPool soundPool;
 
     /**
-     * Builds a new single-stream SoundPool on every call and replaces the field. Code 1005 plays
-     * R.raw.a; any other code plays R.raw.b.
+     * Builds a new single-stream SoundPool on every call and replaces the field, releasing the
+     * previous one. Code 1005 plays R.raw.a; any other code plays R.raw.b.
      */
     public void sound(Activity context, int resultCode) {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 设备支持
             SoundPool.Builder builder = new SoundPool.Builder();

@@ -80,6 +80,8 @@ public class EslSuccessAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.tv_esl.setOnClickListener(null);
         }
 
         final ViewHolder viewHolder = holder;
@@ -99,6 +101,8 @@ public class EslSuccessAdapter extends BaseAdapter {
                     viewHolder.tv_number.setEnabled(true);
                 }
             });
+        } else {
+            holder.tv_number.setOnClickListener(null);
         }
 
         holder.tv_name.setText(ada_dia_list.get(position).getName());
@@ -115,6 +119,8 @@ public class EslSuccessAdapter extends BaseAdapter {
                     viewHolder.tv_name.setEnabled(true);
                 }
             });
+        } else {
+            holder.tv_name.setOnClickListener(null);
         }
 
         return view;

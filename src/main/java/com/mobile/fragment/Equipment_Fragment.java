@@ -215,9 +215,11 @@ public class Equipment_Fragment extends Base_MyFragment {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             // optInt gives 0 when "data" is missing or not a number. Any parse
-                            // error is swallowed and the previous text stays.
+                            // error or other resultCode than 1001 leaves the previous text.
                             int count = jsonObject.optInt("data");
-                            tv_successful_updates.setText(count + "");
+                            if (jsonObject.optInt("resultCode", 1005) == 1001) {
+                                tv_successful_updates.setText(count + "");
+                            }
                         } catch (Exception e) {
                         }
                     }
@@ -355,12 +357,13 @@ public class Equipment_Fragment extends Base_MyFragment {
                             querySucess(dataObj);
                         } else {
                             // Any resultCode other than 1001 is handed to processResponse.
-                            processResponse(getActivity(), status);
+                            processResponse(activity, status);
                         }
                     } catch (Exception e) {
                         // A missing storeSummary or taskSummary throws inside querySucess, so it
-                        // lands here and shows the time-out text too.
-                        ToastUtil.makeShortText(getActivity(), getResources().getString(R.string.http_time_out));
+                        // lands here and shows the time-out text too. The activity from onAttach
+                        // is used, as the fragment may be detached by now.
+                        ToastUtil.makeShortText(activity, activity.getString(R.string.http_time_out));
                     }
                 }
 
@@ -368,7 +371,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                 public void onError(Context c, String msg) {
                     closeProgressDialog();
                     LogUtil.i(TAG, "dashboard失败===" + msg);
-                    ToastUtil.makeShortText(getActivity(), getResources().getString(R.string.http_time_out));
+                    ToastUtil.makeShortText(activity, activity.getString(R.string.http_time_out));
                 }
             });
         } else {

@@ -96,8 +96,8 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
                     public void run() {
                         pullToRefreshLayout.finishLoadMore();
                         // The page size must stay equal to "count" in the request body. For
-                        // example, pageIndex = 3 gives start = 60. A failed request does not
-                        // advance pageIndex, so the same offset is requested again.
+                        // example, pageIndex = 3 gives start = 60. A failed request or an empty
+                        // page does not advance pageIndex, so the same offset is requested again.
                         start = pageIndex * 20;
                         Query(start);
                     }
@@ -163,16 +163,14 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
                             // processResponse().
                             int status = jsonObject.optInt("resultCode", 1005);
                             if (status == 1001) {//通信成功
-                                // This is incremented before the emptiness check, so an empty page
-                                // still moves the offset forward.
-                                pageIndex++;
-
                                 // Here "data" is the row array itself, with no total wrapper.
                                 JSONArray resultSet = jsonObject.getJSONArray("data");
                                 if (resultSet == null || resultSet.length() == 0) {
                                     ToastUtil.makeShortText(BindEsl_Count_Acty.this, getResources().getString(R.string.no_info));
                                     return;
                                 } else {
+                                    // Only a page with rows moves the offset forward.
+                                    pageIndex++;
                                     querySucess(resultSet);
                                 }
                             } else {

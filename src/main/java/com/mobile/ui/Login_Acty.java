@@ -129,7 +129,7 @@ public class Login_Acty extends BaseMyActivity {
                 if(keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN){
                     if (!NetworkManager.isNetworkConnected(Login_Acty.this)) {
                         ToastUtil.makeShortText(Login_Acty.this, getResources().getString(R.string.http_time_out));
-                    } else {
+                    } else if (btn_cliack) {
                         login();
                     }
                 }
@@ -147,7 +147,6 @@ public class Login_Acty extends BaseMyActivity {
                     Intent intent = new Intent(Login_Acty.this, Setting_Acty.class);
                     intent.putExtra("activity", "login");
                     startActivity(intent);
-                    rightBtn.setEnabled(true);
                     break;
                 case R.id.btn_login://登录btn按键
                     if (!NetworkManager.isNetworkConnected(Login_Acty.this)) {
@@ -166,6 +165,7 @@ public class Login_Acty extends BaseMyActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        rightBtn.setEnabled(true);
     }
     /**
      * 登录
@@ -261,6 +261,7 @@ public class Login_Acty extends BaseMyActivity {
                     btn_cliack = true;
                     loginBtn.setEnabled(true);
                     closeProgressDialog();
+                    ToastUtil.makeShortText(Login_Acty.this, getResources().getString(R.string.login_err_check));
                 }
             }
 
@@ -386,7 +387,7 @@ public class Login_Acty extends BaseMyActivity {
                 Log.i(TAG,"setStoreInfo 成功=="+data.replaceAll("\"jsessionid\"\\s*:\\s*\"[^\"]*\"", "\"jsessionid\":\"***\""));
                 try {
                     JSONObject object = new JSONObject(data);
-                    if (object.optString("resRuntimeCode").equals("RUNTIME_SUCCESS")) {
+                    if (object.optString("resRuntimeCode").equals("RUNTIME_SUCCESS") && object.optJSONObject("resObjs") != null) {
                         String jsessionid="";
                         JSONObject resObjs = object.optJSONObject("resObjs");
                         jsessionid = resObjs.optString("jsessionid");

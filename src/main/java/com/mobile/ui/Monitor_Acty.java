@@ -49,12 +49,17 @@ public class Monitor_Acty extends BaseMyActivity {
         initView();
         fragmentManager = getSupportFragmentManager();
         // Both fragments are added once and only shown or hidden afterwards, so switching tabs
-        // keeps each fragment's state and does not recreate it.
+        // keeps each fragment's state and does not recreate it. A recreated screen (rotation)
+        // takes the pair the system restored.
         ft = fragmentManager.beginTransaction();
-        equipment_fragment = new Equipment_Fragment();
-        system_fragment = new System_Fragment();
-        ft.add(R.id.content, equipment_fragment);
-        ft.add(R.id.content, system_fragment);
+        equipment_fragment = (Equipment_Fragment) fragmentManager.findFragmentByTag("equipment");
+        system_fragment = (System_Fragment) fragmentManager.findFragmentByTag("system");
+        if (equipment_fragment == null) {
+            equipment_fragment = new Equipment_Fragment();
+            system_fragment = new System_Fragment();
+            ft.add(R.id.content, equipment_fragment, "equipment");
+            ft.add(R.id.content, system_fragment, "system");
+        }
         ft.hide(system_fragment);
         ft.show(equipment_fragment);
         ft.commit();

@@ -34,14 +34,18 @@ public class SettingFragment_Acty extends BaseMyActivity implements Fm_Callback 
         right_tv = (TextView) findViewById(R.id.right_tv);
         fmManager = getSupportFragmentManager();
         fmtran = fmManager.beginTransaction();
-        fragment_language = new Fragment_Language();
-        fragment_url = new Fragment_Url();
+        fragment_language = (Fragment_Language) fmManager.findFragmentByTag("language");
+        fragment_url = (Fragment_Url) fmManager.findFragmentByTag("url");
         // Both fragments are added once, so switching only hides and shows them and each keeps its
-        // views and state.
-        fmtran.add(R.id.content, fragment_language);
-        fmtran.add(R.id.content, fragment_url);
-        fmtran.hide(fragment_url);
-        fmtran.show(fragment_language);
+        // views and state. A recreated screen (rotation) takes the pair the system restored.
+        if (fragment_language == null) {
+            fragment_language = new Fragment_Language();
+            fragment_url = new Fragment_Url();
+            fmtran.add(R.id.content, fragment_language, "language");
+            fmtran.add(R.id.content, fragment_url, "url");
+            fmtran.hide(fragment_url);
+            fmtran.show(fragment_language);
+        }
         fmtran.commit();
     }
 

@@ -10,6 +10,7 @@ import com.mobile.base.BaseMyActivity;
 public class Splash_Acty extends BaseMyActivity {
     private final int SPLASH_DISPLAY_LENGHT = 2000;
     private String TAG = Splash_Acty.class.getSimpleName();
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,7 @@ public class Splash_Acty extends BaseMyActivity {
         setLanguages(this);
         // After SPLASH_DISPLAY_LENGHT ms (2 s), Login_Acty opens. The splash finishes, so Back
         // does not return to it.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(Splash_Acty.this, Login_Acty.class);
@@ -27,5 +28,12 @@ public class Splash_Acty extends BaseMyActivity {
                 finish();
             }
         }, SPLASH_DISPLAY_LENGHT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back during the delay leaves the app: the login screen must not open after it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -72,6 +72,7 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
                         pullToRefreshLayout.finishRefresh();
 
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         start = 0;
                         pageIndex = 0;
                         Query(start);
@@ -87,8 +88,9 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
 
                     public void run() {
                         pullToRefreshLayout.finishLoadMore();
-                        // pageIndex only advances on a 1001 reply, so a failed page is requested
-                        // again. For example, after two good pages, pageIndex = 2 and start = 40.
+                        // pageIndex only advances on a 1001 reply with rows, so a failed or empty
+                        // page is requested again. For example, after two good pages, pageIndex = 2
+                        // and start = 40.
                         start = pageIndex * 20;
                         Query(start);
                     }
@@ -145,8 +147,6 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
                         JSONObject jsonObject = new JSONObject(data);
                         int status = jsonObject.optInt("resultCode", 1005);
                         if (status == 1001) {
-                            // Advances on every 1001 reply, even one with an empty resultSet.
-                            pageIndex++;
                             JSONObject dataObj = jsonObject.optJSONObject("data");
                             // A missing total, count or resultSet throws. A missing "data" object
                             // fails on this line too. Both cases land in the catch and show the
@@ -158,6 +158,9 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
                             if (resultSetArr == null || resultSetArr.length() == 0) {
                                 ToastUtil.makeShortText(UpdateEsl_Failed_Acty.this, getResources().getString(R.string.no_info));
                             } else {
+                                // Advances only on a page with rows, so rows added later are
+                                // still reached.
+                                pageIndex++;
                                 queryAPSucess(resultSetArr);
                             }
                         } else {

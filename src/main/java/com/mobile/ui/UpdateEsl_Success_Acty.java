@@ -87,9 +87,8 @@ public class UpdateEsl_Success_Acty extends BaseMyActivity {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         pullToRefreshLayout.finishLoadMore();
-                        // pageIndex only grows on resultCode 1001, so a failed page is requested
-                        // again at the same offset. A 1001 reply with an empty array still moves
-                        // it forward.
+                        // pageIndex only grows on resultCode 1001 with rows, so a failed or empty
+                        // page is requested again at the same offset.
                         start=pageIndex*20;
                         Query(start);
                     }
@@ -153,11 +152,11 @@ public class UpdateEsl_Success_Acty extends BaseMyActivity {
                             // processResponse.
                             int status = jsonObject.optInt("resultCode", 1005);
                             if (status == 1001) {
-                                pageIndex++;
                                 // getJSONArray throws when "data" is missing or is not an array,
                                 // and that ends in the data-error toast below.
                                 JSONArray resultSetArr = jsonObject.getJSONArray("data");
                                 if (resultSetArr != null && resultSetArr.length() != 0) {
+                                    pageIndex++;
                                     querySucess(resultSetArr);
                                 } else {
                                     ToastUtil.makeShortText(UpdateEsl_Success_Acty.this, getResources().getString(R.string.no_info));

@@ -60,6 +60,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aStoreReplyWithoutASessionKeepsTheLoginScreen() {
+        synchronized (server) {
+            server.replies.put("ogi2/hsswcgi_client_setaccessstores", "{\"resRuntimeCode\":\"RUNTIME_SUCCESS\"}");
+        }
+        start().type("ed_user", "clerk").type("ed_pwd", "clerk123").click("btn_login");
+        assertTrue(d.runUntil(() -> d.view("btn_login").isEnabled(), 5000));
+        assertEquals("Login_Acty", screen(d.top()));
+    }
+
+    @Test
     public void nextStartSignsInWithTheSavedUser() {
         signedIn().back().back();
         assertTrue(d.ended());

@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The lists behind the monitor's tiles: rows, paging, re-push, and the links of a row. */
@@ -127,6 +128,25 @@ public class MonitorListsTest extends AppTest {
         d.tap("100012");
         assertEquals("Search_Product_Info_Acty", screen(d.await("Search_Product_Info_Acty", 10000)));
         assertTrue(d.runUntil(() -> d.texts().contains("Coffee Beans 1kg | Article No. | 100012"), 10000));
+    }
+
+    @Test
+    public void aRefreshThatFailsEmptiesTheListAndARowWithoutLabelIdPushesNothing() throws Exception {
+        monitor();
+        list("Failed Updates", "UpdateEsl_Failed_Acty", 2);
+        synchronized (server) {
+            server.data().getJSONArray("stores").getJSONObject(0).getJSONArray("failures").getJSONObject(0).put("eslId", "");
+        }
+        pull(true);
+        assertTrue(d.runUntil(() -> rows(R.id.tv_esl).equals(Arrays.asList("", "0A-1B-2C-42")), 10000));
+        d.run(500);
+        d.click("btn_repush");
+        assertTrue(d.texts(), !d.texts().contains("Push this label again?"));
+
+        server.stop();
+        pull(true);
+        assertTrue(d.runUntil(() -> "Network timeout, please try again".equals(d.lastToast()), 10000));
+        assertEquals(0, ((ListView) d.view("listview")).getCount());
     }
 
     @Test

@@ -70,6 +70,31 @@ public class MonitorTest extends AppTest {
                 d.text("last_cdi_time_tv"));
     }
 
+    @Test
+    public void aTurnedScreenSwitchesItsTabsAsBefore() {
+        signedIn();
+        open("Monitoring", "Monitor_Acty");
+        d.top().recreate();
+        d.run(500);
+        d.click("btn_system");
+        assertTrue(d.texts(), d.texts().contains("CDI status"));
+        assertTrue(d.texts(), !d.texts().contains("All Labels"));
+    }
+
+    @Test
+    public void turningTheScreenBeforeABadDashboardReplyKeepsTheAppRunning() {
+        signedIn();
+        synchronized (server) {
+            server.replies.put("dashboard/statistics/static", "not json");
+        }
+        server.delay = 300;
+        open("Monitoring", "Monitor_Acty");
+        d.top().recreate();
+        assertTrue(d.runUntil(() -> "Network timeout, please try again".equals(d.lastToast()), 10000));
+        d.run(3000);
+        assertEquals("Monitor_Acty", screen(d.top()));
+    }
+
     private static double sum(AreaChart02View chart, Field data) {
         double sum = 0;
         try {

@@ -29,6 +29,17 @@ public class SettingFragmentTest extends AppTest {
     }
 
     @Test
+    public void aTurnedScreenKeepsItsPageAndSwitchesAsBefore() {
+        start().entry("Setup");
+        d.click("fm1_btn");
+        d.top().recreate();
+        d.run(500);
+        assertEquals("Settings | Server address | IP | " + server.baseUrl() + " | Previous | OK", d.texts());
+        d.click("fm3_leftbtn");
+        assertEquals(LANGUAGE_PAGE, d.texts());
+    }
+
+    @Test
     public void okStoresTheLanguageAndTheAddressThatSignInUses() {
         // The app points at an address where nothing answers until the guide sets it.
         d = Device.start("http://127.0.0.1:1/", null);
