@@ -248,6 +248,15 @@ public class StringUtils {
             case 207:
                 statusStr = context.getString(R.string.esl_update_status_207);
                 break;
+            case 208:
+                statusStr = context.getString(R.string.esl_update_status_208);//传图中
+                break;
+            case 209:
+                statusStr = context.getString(R.string.esl_update_status_209);//更新中
+                break;
+            case 600:
+                statusStr = context.getString(R.string.esl_update_status_600);//价格更新中
+                break;
             case 601:
                 statusStr = context.getString(R.string.esl_update_status_601);//价格更新失败
                 break;

@@ -42,13 +42,15 @@ public class SearchEslTest extends AppTest {
     }
 
     @Test
-    public void batteryWordsAndRejectedIds() {
+    public void batteryWordsAndRejectedIds() throws Exception {
         openSearch();
         query("0A-1B-2C-42");
         assertEquals("Low", d.text("battery_tv"));
         assertEquals("Update failed", d.text("esl_status_tv"));
+        server.label("0A-1B-2C-41").put("gstatus", 209);
         query("0A-1B-2C-41");
         assertEquals("Very low", d.text("battery_tv"));
+        assertEquals("Updating", d.text("esl_status_tv"));
 
         d.type("edit_esl", "0A-1B-2C").enter("edit_esl").run(200);
         assertEquals("Invalid label ID format", d.lastToast());
