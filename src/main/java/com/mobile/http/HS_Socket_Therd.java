@@ -24,6 +24,7 @@ public class HS_Socket_Therd extends Thread {
 	private int timeout = 10000;// 10秒超时
 	public Socket client = null; // 声明客户端套接字
 	public boolean isRun = true;
+	private boolean retried; // 主机解析失败只重试一次
 	/*****************************************************************************/
 	private PrintWriter out; // 输出流.
 	private BufferedReader in; // 输入流.
@@ -70,7 +71,11 @@ public class HS_Socket_Therd extends Thread {
 		} catch (UnknownHostException e) {
 			LogUtil.i(TAG, "发送数据的时候，连接错误UnknownHostException 重新获取");
 			e.printStackTrace();
-			conn();
+			if (!retried) {
+				retried = true;
+				conn();
+				return;
+			}
 			Message msg = handlers.obtainMessage();
 			msg.obj = response;
 			msg.what = 2;
@@ -138,7 +143,7 @@ public class HS_Socket_Therd extends Thread {
 				e.printStackTrace();
 			}
 		}
-
+		close();
 	}
 
 	public void close() {

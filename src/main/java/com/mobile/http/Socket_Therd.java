@@ -24,7 +24,7 @@ public class Socket_Therd extends Thread {
     SharedPreferences sp;
     private String ip;// 服务地址
     private int port;// 端口号
-    private int timeout = 10000;// 10秒连接超时
+    private int timeout = 10000;// 10秒连接及读取超时
     public Socket client = null; // 声明客户端套接字
     public boolean isRun = true;
     long lasttime;
@@ -60,6 +60,7 @@ public class Socket_Therd extends Thread {
             SocketAddress socAddress = new InetSocketAddress(ip, port);
             client.connect(socAddress, timeout);
             Log.i(TAG, "ip===" + ip + "       pore==" + port);
+            client.setSoTimeout(timeout); // 设置读取超时
             client.setSendBufferSize(1000); // 设置数据缓冲区默认大小.
             client.setTcpNoDelay(true); // 关闭Nagle算法, 数据立即发送
             client.setSoLinger(true, 10); // 延迟关闭.
@@ -128,7 +129,7 @@ public class Socket_Therd extends Thread {
 
                         isRun = false;
                     }
-                    if (in.readLine() == null) {
+                    if (line == null) {
                         if (System.currentTimeMillis() - lasttime > 5000) {
                             isRun = false;
                             LogUtil.i(TAG, "数据连接超时");
@@ -156,7 +157,7 @@ public class Socket_Therd extends Thread {
                 e.printStackTrace();
             }
         }
-
+        close();
     }
 
     public void close() {

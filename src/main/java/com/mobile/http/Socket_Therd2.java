@@ -131,7 +131,7 @@ public class Socket_Therd2 extends Thread {
                     }
 
                     // 等待5秒
-                    if (in.readLine() == null) {
+                    if (str == null) {
                         if (System.currentTimeMillis() - lasttime > 5000) {
                             isRun = false;
                             LogUtil.i(TAG, "149数据连接超时");
@@ -160,6 +160,7 @@ public class Socket_Therd2 extends Thread {
                 e.printStackTrace();
             }
         }
+        close();
     }
 
     // 关闭连接
