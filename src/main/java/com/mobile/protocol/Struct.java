@@ -55,12 +55,11 @@ public class Struct {
 	}
 
 	public void writeString(String str, int len, DataOutput dos) throws IOException {
-		// The cut is made by character count, but the bytes written come from getBytes() in the
-		// platform charset.
-		int slen = this.isEmpty(str) ? 0 : str.length();
+		// The cut is made by byte count of getBytes() in the platform charset.
+		int slen = this.isEmpty(str) ? 0 : str.getBytes().length;
 		int wlen = (slen < len) ? slen : len;
 		// The field always takes exactly len bytes. For example, "abc" with len 10 writes 3 bytes
-		// and 7 zeros. A string of len or more characters is cut and gets no terminating zero.
+		// and 7 zeros. A string of len or more bytes is cut and gets no terminating zero.
 		int padding = len - wlen;
 
 		if (wlen > 0) {
