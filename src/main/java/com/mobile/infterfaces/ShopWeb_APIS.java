@@ -175,7 +175,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 						ArrayList<Err_Fm_Price_Bean> responseList = new ArrayList<Err_Fm_Price_Bean>();
 						if (obj.optJSONObject("data") != null) {
 							JSONArray eslListArr = obj.optJSONObject("data").optJSONArray("eslList");
-							if (eslListArr != null && eslListArr.length() != 0) {
+							if (eslListArr != null) {
 								for (int i = 0; i < eslListArr.length(); i++) {
 									Err_Fm_Price_Bean bbb = new Err_Fm_Price_Bean();
 									// A non-object entry makes getJSONObject throw, and the whole

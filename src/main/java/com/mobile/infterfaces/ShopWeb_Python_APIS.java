@@ -58,7 +58,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 		String uri = PreferenceUtils.getPrefString(context,"shopweb_python_ip","")+"getGoodsByIdOrBarcode?id="+barcode;
 
 		try{
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			ShowProgressDialog(context, context.getResources().getString(R.string.query_ing));
 			String url = PreferenceUtils.getPrefString(context,"shopweb_python_ip","")+"getGoodsByIdOrBarcode?id="+barcode;
 			JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -66,6 +66,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 						@Override
 						public void onResponse(JSONObject response) {
 							closeProgressDialog();
+							mQueue.stop();
 							LogUtil.i(TAG,"ShopWeb_Python_APIS 查询商品"+response);
 							if (response!=null){
 
@@ -94,7 +95,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 											if (data.length() ==1 ){
 												Esl_Bean bb = new Esl_Bean();
 												bb.setName( data.optJSONObject(0).optString("name") );
-												bb.setId(  data.optJSONObject(0).optString("") );
+												bb.setId(  data.optJSONObject(0).optString("id") );
 
 												dialogList.add(bb);
 											}else if (data.length() > 1){
@@ -102,7 +103,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 												for (int i=0;i<data.length();i++){
 													Esl_Bean bb = new Esl_Bean();
 													bb.setName(  data.optJSONObject(i).optString("name") );
-													bb.setId(data.optJSONObject(i).optString("") );
+													bb.setId(data.optJSONObject(i).optString("id") );
 
 													dialogList.add(bb);
 												}
@@ -136,6 +137,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 					LogUtil.i(TAG,""+error);
 					handler.sendMessage(handler.obtainMessage());
 					closeProgressDialog();
+					mQueue.stop();
 				}
 			});
 
@@ -143,7 +145,6 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 			mQueue.start();
 		}catch (Exception e){
 			e.printStackTrace();
-		}finally {
 			closeProgressDialog();
 		}
 
