@@ -82,6 +82,7 @@ public class HS_HttpUtils {
 					onSuccess(callback, response.body().string());
 				} else {
 					onError(context, callback, response.message());
+					response.close();
 				}
 			}
 
@@ -122,6 +123,7 @@ public class HS_HttpUtils {
 					onSuccess(callback, response.body().string());
 				} else {
 					onError(context, callback, response.message());
+					response.close();
 				}
 			}
 
@@ -167,6 +169,7 @@ public class HS_HttpUtils {
 					onSuccess(callback, response.body().string());
 				} else {
 					onError(context, callback, response.message());
+					response.close();
 				}
 			}
 
@@ -210,6 +213,7 @@ public class HS_HttpUtils {
 					onSuccess(callback, response.body().string());
 				} else {
 					onError(context, callback, response.message());
+					response.close();
 				}
 			}
 
@@ -265,6 +269,7 @@ public class HS_HttpUtils {
 					}
 				} else {
 					onError(context, callback, response.message());
+					response.close();
 				}
 			}
 		});

@@ -78,8 +78,8 @@ public class JSONReader {
      */
     public static void jsonToObject(JSONObject json, Object o) {
         Field[] ff = o.getClass().getDeclaredFields();
-        try {
-            for (int i = 0; i < ff.length; i++) {
+        for (int i = 0; i < ff.length; i++) {
+            try {
                 String pName = ff[i].getName();
                 if (json.has(pName)) {
                     ff[i].setAccessible(true);
@@ -104,9 +104,9 @@ public class JSONReader {
                     }
                     ff[i].setAccessible(false);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
