@@ -67,7 +67,7 @@ public class HS_HttpUtils {
 		client = builder.build();
 		RequestBody body = RequestBody.create(MEDIA_TYPE_NORAML_FORM, pm);
 
-		Log.i(TAG,"url===="+url);
+		Log.i(TAG,"url===="+url.replaceAll(";jsessionid=[^?]*", ""));
 
 		final Request request = new Request.Builder()
 				.header("User-Agent", "handy")
@@ -108,7 +108,7 @@ public class HS_HttpUtils {
 		});
 		client = builder.build();
 
-		Log.i(TAG,"url===="+url);
+		Log.i(TAG,"url===="+url.replaceAll(";jsessionid=[^?]*", ""));
 
 		final Request request = new Request.Builder()
 				.header("User-Agent", "handy")
@@ -154,7 +154,7 @@ public class HS_HttpUtils {
 		client = builder.build();
 		RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-		Log.i(TAG,"url===="+url);
+		Log.i(TAG,"url===="+url.replaceAll(";jsessionid=[^?]*", ""));
 
 		final Request request = new Request.Builder()
 				.header("User-Agent", "handy")
@@ -197,7 +197,7 @@ public class HS_HttpUtils {
 		client = builder.build();
 		RequestBody body = RequestBody.create(JSON, jsonObject);
   
-		Log.i(TAG,"url===="+url);
+		Log.i(TAG,"url===="+url.replaceAll(";jsessionid=[^?]*", ""));
 		
 		final Request request = new Request.Builder()
 				.header("User-Agent", "handy")
@@ -208,7 +208,7 @@ public class HS_HttpUtils {
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
-				Log.i(TAG,"返回的==="+response);
+				Log.i(TAG,"返回的==="+response.toString().replaceAll(";jsessionid=[^?}]*", ""));
 				if (response.isSuccessful()) {
 					onSuccess(callback, response.body().string());
 				} else {
@@ -347,7 +347,7 @@ public class HS_HttpUtils {
 	 * @param httpCallback
 	 */
 	public static void Exit_api(final Context ctx,String url,HttpCallback httpCallback){
-		LogUtil.i(TAG,"url=="+url);
+		LogUtil.i(TAG,"url=="+url.replaceAll(";jsessionid=[^?]*", ""));
 		post(ctx, url, "", httpCallback);
 	}
 
@@ -358,7 +358,7 @@ public class HS_HttpUtils {
 	 * @param httpCallback
 	 */
 	public static void GetPermission(Context ctx,String url, HttpCallback httpCallback){
-		LogUtil.i(TAG, "url=="+url);
+		LogUtil.i(TAG, "url=="+url.replaceAll(";jsessionid=[^?]*", ""));
 		post(ctx, url, "", httpCallback);
 	}
 	

@@ -54,7 +54,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 				context, "shopweb_python_ip",
 				"") + "getGoodsByIdOrBarcode;jsessionid="
 				+ PreferenceUtils.getPrefString(context, "data", "");
-		Log.i(TAG, url);
+		Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")));
 
 		try {
 			HS_HttpUtils.Goods_Query(context, url, goodsid, new HS_HttpUtils.HttpCallback() {
@@ -152,7 +152,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 			e.printStackTrace();
 		}
 
-		LogUtil.i(TAG, "Price_Tag_Query  url===" + url);
+		LogUtil.i(TAG, "Price_Tag_Query  url===" + url.substring(0, url.indexOf(";jsessionid=")));
 		LogUtil.i(TAG, "Price_Tag_Query  参数===" + jsonObject.toString());
 		HS_HttpUtils.Bing(context, url, jsonObject.toString(), new HS_HttpUtils.HttpCallback() {
 
@@ -286,7 +286,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 				context, "shopweb_python_ip",
 				"") + "unbind;jsessionid="
 				+ PreferenceUtils.getPrefString(context, "data", "");
-		LogUtil.i(TAG, "Unbindurl===" + url);
+		LogUtil.i(TAG, "Unbindurl===" + url.substring(0, url.indexOf(";jsessionid=")));
 
 		HS_HttpUtils.unBing(context, url, response, new HS_HttpUtils.HttpCallback() {
 

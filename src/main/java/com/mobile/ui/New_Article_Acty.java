@@ -129,7 +129,7 @@ public class New_Article_Acty extends BaseMyActivity {
         // The jsessionid goes in as a path parameter after the endpoint name. The base address and
         // the session value both come from preferences and default to empty strings.
         String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") + "queryAllGoods" + ";jsessionid=" + PreferenceUtils.getPrefString(this, "data", "");
-        Log.i(TAG, url);
+        Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")));
         try {
             JSONObject obj;
             JSONArray expressionList;

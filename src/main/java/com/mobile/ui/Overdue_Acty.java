@@ -198,7 +198,7 @@ public class Overdue_Acty extends BaseMyActivity {
         String pluStr = "?field=" + field + "&content=" + content + "&period=DAY&start=" + start + "&count=20&bound=true&order=sku";
         String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") +
                 "goods/artcles/calendar/" + PreferenceUtils.getPrefString(this, "customerStoreCode", "") + "/" + PreferenceUtils.getPrefString(this, "storeCode", "") + ";jsessionid=" + PreferenceUtils.getPrefString(this, "data", "") + pluStr;
-        Log.i(TAG, url);
+        Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")) + pluStr);
 
         HS_HttpUtils.get(Overdue_Acty.this, url, new HS_HttpUtils.HttpCallback() {
             @Override

@@ -123,7 +123,7 @@ public class Substitute_Article_Acty extends BaseMyActivity {
         if (NetworkManager.isNetworkConnected(this)) {
             String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") +
                     "queryAllGoods;" + "jsessionid=" + PreferenceUtils.getPrefString(this, "data", "");
-            Log.i(TAG, url);
+            Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")));
             try {
                 final JSONObject obj = new JSONObject();
                 obj.put("start", pStart);

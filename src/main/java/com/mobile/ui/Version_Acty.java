@@ -67,7 +67,7 @@ public class Version_Acty extends BaseMyActivity {
                     + PreferenceUtils.getPrefString(Version_Acty.this, "customerStoreCode", "") + "/"
                     + PreferenceUtils.getPrefString(Version_Acty.this, "storeCode", "")
                     + ";jsessionid=" + PreferenceUtils.getPrefString(Version_Acty.this, "data", "");
-            Log.i(TAG, url);
+            Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")));
             HS_HttpUtils.get(Version_Acty.this, url, new HS_HttpUtils.HttpCallback() {
                 @Override
                 public void onStart(Context context) {

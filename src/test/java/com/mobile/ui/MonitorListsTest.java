@@ -1,6 +1,7 @@
 package com.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,9 +10,11 @@ import android.widget.TextView;
 
 import com.mobile.AppTest;
 import com.mobile.R;
+import com.mobile.util.PreferenceUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +69,10 @@ public class MonitorListsTest extends AppTest {
             d.back();
             d.await("Monitor_Acty", 10000);
         }
+        // The session id, which these requests carry, stays out of the system log.
+        String session = PreferenceUtils.getPrefString(d.top(), "data", "");
+        assertFalse(session.isEmpty());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(session)));
     }
 
     @Test
