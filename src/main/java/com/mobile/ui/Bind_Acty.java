@@ -244,7 +244,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
 
         if (eslCheck()) {
             hideKeyboard(esl_ed);
-            if (!goods_id.isEmpty()) {
+            if (!goods_id.isEmpty() && lastSku.equals(sku_ed.getText().toString().trim())) {
                 btn_submit.setEnabled(false);
                 submit();
                 // This re-enables the button after 1 s, before the 2 s re-enable posted by the

@@ -107,4 +107,18 @@ public class BindTest extends AppTest {
         assertEquals("100007", d.text("ed_sku"));
         assertEquals(0, server.label("0A-1B-2C-43").getJSONArray("goods").length());
     }
+
+    @Test
+    public void aSkuTypedAfterTheGoodsIsLookedUpBeforeTheLabelIsBound() throws Exception {
+        openBind();
+        goods("100007");
+        d.type("ed_sku", "100002");
+        d.type("eslid_ed", "0A-1B-2C-43").enter("eslid_ed");
+        d.runUntil(() -> "Whole Milk 1L".equals(d.text("tv_goodsname")), 3000);
+        d.run(100).enter("eslid_ed");
+        toast("Success");
+        JSONArray bound = server.label("0A-1B-2C-43").getJSONArray("goods");
+        assertEquals(1, bound.length());
+        assertEquals("102", bound.getJSONObject(0).getString("goodsId"));
+    }
 }
