@@ -172,7 +172,7 @@ public class Edit_Acty extends BaseMyActivity {
                 input_ed.setEnabled(false);
                 input_ed.setTextColor(Color.parseColor("#999999"));
                 // null_value_tv is a per-row marker read back by isCheck and setGoodsListUpdate:
-                // "enabled" means read-only, "null" means the loaded goods had no such key, empty
+                // "enabled" means read-only, "null" means the loaded goods had no value for it, empty
                 // means normal.
                 null_value_tv.setText("enabled");
             }else {
@@ -248,7 +248,9 @@ public class Edit_Acty extends BaseMyActivity {
               EditText input_ed =  childAtView.findViewById(R.id.value_ed);
               TextView null_value_tv =  childAtView.findViewById(R.id.null_value_tv);
             input_ed.setText("");
-            null_value_tv.setText("");
+            if (!null_value_tv.getText().equals("enabled")) {
+                null_value_tv.setText("");
+            }
 
         }
 
@@ -265,15 +267,22 @@ public class Edit_Acty extends BaseMyActivity {
 
             String fieldType = fieldType_tv.getText().toString().trim();
             String key = key_tv.getText().toString().trim();
-            if(goodsJson.has(key)){
+            if(!goodsJson.isNull(key)){
+                if (!null_value_tv.getText().equals("enabled")) {
+                    null_value_tv.setText("");
+                }
                 input_ed.setText(goodsJson.getString(key));
                 if(fieldType.equals("datetime")){
                     // Datetime values arrive as epoch milliseconds and are shown with the
-                    // "yyyy-MM-dd HH:mm:ss" pattern. The raw string set just above is overwritten.
-                    input_ed.setText(formatter.format(goodsJson.getLong(key)));
+                    // "yyyy-MM-dd HH:mm:ss" pattern. The raw string set just above is overwritten;
+                    // a non-numeric value is shown empty and so is not sent back.
+                    long time = goodsJson.optLong(key, Long.MIN_VALUE);
+                    input_ed.setText(time == Long.MIN_VALUE ? "" : formatter.format(time));
                 }
             }else {
-                null_value_tv.setText("null");
+                if (!null_value_tv.getText().equals("enabled")) {
+                    null_value_tv.setText("null");
+                }
                     input_ed.setText("");
             }
 
@@ -400,6 +409,7 @@ public class Edit_Acty extends BaseMyActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.makeShortText(Edit_Acty.this, getResources().getString(R.string.http_data_err));
                 }
             }
 

@@ -22,7 +22,7 @@ public class EditTest extends AppTest {
 
     // Rows of the profile's Edit list: Name (varchar 60), Price (decimal 8,2), Old price,
     // Price text, Promotion end (datetime), Last update (datetime, read-only).
-    private static final int NAME = 0, PRICE = 1, PROMO = 4;
+    private static final int NAME = 0, PRICE = 1, PROMO = 4, LAST = 5;
 
     private void load(String sku) {
         d.type("ed_sku", sku).enter("ed_sku");
@@ -84,5 +84,32 @@ public class EditTest extends AppTest {
         d.run(500);
         assertEquals("Whole Milk 1L", server.goodsBySku("100002").getString("itemName"));
         assertTrue(field(PRICE).hasFocus());
+    }
+
+    @Test
+    public void aReadOnlyFieldIsNotSentOnTheNextSave() throws Exception {
+        server.goodsBySku("100002").put("lastUpdateDate", 1700000000123L);
+        signedIn();
+        open("Edit Goods", "Edit_Acty");
+        load("100002");
+        d.click("btn_submit");
+        assertTrue(d.runUntil(() -> "Success".equals(d.lastToast()), 3000));
+        d.run(2100);
+        load("100002");
+        d.click("btn_submit");
+        d.run(1000);
+        assertEquals(1700000000123L, server.goodsBySku("100002").getLong("lastUpdateDate"));
+    }
+
+    @Test
+    public void aGoodsWithoutPromotionEndShowsItsOwnLastUpdate() throws Exception {
+        server.goodsBySku("100003").put("promoDateTo", JSONObject.NULL);
+        long last = server.goodsBySku("100003").getLong("lastUpdateDate");
+        signedIn();
+        open("Edit Goods", "Edit_Acty");
+        load("100002");
+        d.type("ed_sku", "100003").enter("ed_sku");
+        assertTrue(d.runUntil(() -> "Sparkling Water 6x1.5L".equals(field(NAME).getText().toString()), 3000));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(last), field(LAST).getText().toString());
     }
 }
