@@ -539,19 +539,20 @@ public class Goods_Acty extends BaseMyActivity {
             // EAN shows its first 24 characters plus "...".
             if (ean.length()<=24){
                 holder.more_tv.setVisibility(View.GONE);
+                holder.more_clean_ll.setOnClickListener(null);
 
             }else {
                 holder.more_tv.setVisibility(View.VISIBLE);
-                // isMore is one flag for the whole activity, not kept per row. Binding any
-                // long-EAN row resets it to true, so the next tap on any row expands.
-                isMore = true;
+                // isMore is kept per row, in its holder. Binding a long-EAN row resets it to
+                // true, so the next tap on that row expands.
+                holder.isMore = true;
                 holder.more_tv.setText(getString(R.string.show_more));
 
                 final ViewHolder finalHolder = holder;
                 holder.more_tv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isMore){
+                        if (finalHolder.isMore){
                             finalHolder.more_tv.setText(getString(R.string.put_it_away));
                             finalHolder.ean_tv.setText(ean);
                         }else {
@@ -563,13 +564,13 @@ public class Goods_Acty extends BaseMyActivity {
                             }
 
                         }
-                        isMore = !isMore;
+                        finalHolder.isMore = !finalHolder.isMore;
                     }
                 });
                 holder.more_clean_ll.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isMore){
+                        if (finalHolder.isMore){
                             finalHolder.more_tv.setText(getString(R.string.put_it_away));
                             finalHolder.ean_tv.setText(ean);
                         }else {
@@ -581,7 +582,7 @@ public class Goods_Acty extends BaseMyActivity {
                             }
 
                         }
-                        isMore = !isMore;
+                        finalHolder.isMore = !finalHolder.isMore;
                     }
                 });
             }
@@ -607,11 +608,11 @@ public class Goods_Acty extends BaseMyActivity {
             private TextView ean_tv;
             private TextView more_tv;
             private LinearLayout more_clean_ll;
+            boolean isMore = true;// true时点击展开完整的EAN
         }
 
     }
 
-    boolean isMore = true;// true时点击展开完整的EAN
 
 
     @Override

@@ -252,16 +252,17 @@ public class Search_GroupList_Acty extends BaseMyActivity {
             // characters, then "...".
             if(ean.length()<=24){
                 holder.more_tv.setVisibility(View.GONE);
+                holder.more_clean_ll.setOnClickListener(null);
             }else {
                 holder.more_tv.setVisibility(View.VISIBLE);
-                // isMore is a single activity field. Binding a long row sets it to true, so the
-                // next toggle tap expands.
-                isMore = true;
+                // isMore is kept per row, in its holder. Binding a long row sets it to true, so
+                // the row's next toggle tap expands.
+                holder.isMore = true;
                 holder.more_tv.setText(getString(R.string.show_more));
                 holder.more_tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(isMore){
+                        if(holder.isMore){
                             holder.more_tv.setText(getString(R.string.put_it_away));
                             holder.ean_tv.setText(ean);
                         }else {
@@ -272,14 +273,14 @@ public class Search_GroupList_Acty extends BaseMyActivity {
                                 holder.ean_tv.setText(ean);
                             }
                         }
-                        isMore = !isMore;
+                        holder.isMore = !holder.isMore;
                     }
                 });
                 // Tapping the surrounding layout toggles the same way as tapping more_tv.
                 holder.more_clean_ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(isMore){
+                        if(holder.isMore){
                             holder.more_tv.setText(getString(R.string.put_it_away));
                             holder.ean_tv.setText(ean);
                         }else {
@@ -290,7 +291,7 @@ public class Search_GroupList_Acty extends BaseMyActivity {
                                 holder.ean_tv.setText(ean);
                             }
                         }
-                        isMore = !isMore;
+                        holder.isMore = !holder.isMore;
                     }
                 });
             }
@@ -331,7 +332,7 @@ public class Search_GroupList_Acty extends BaseMyActivity {
             private TextView ean_tv;
             private TextView more_tv;
             private LinearLayout more_clean_ll;
+            boolean isMore = true;
         }
     }
-    boolean isMore = true;
 }

@@ -3,9 +3,12 @@ package com.mobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.AppTest;
+import com.mobile.R;
 import com.mobile.bean.GoodsBean;
 
 import org.junit.Test;
@@ -44,5 +47,25 @@ public class GoodsListTest extends AppTest {
         assertEquals("Tomato Juice", d.text("tv_goodsname"));
         assertEquals("500023", d.text("ed_sku"));
         assertEquals("Italy", d.text("tv_history"));
+    }
+
+    @Test
+    public void aRecycledRowTappedShowsItsOwnEan() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            server.goodsBySku("50000" + i).put("ean", "400638133393" + i + ",4006381333948,4006381333955");
+        }
+        signedIn();
+        open("Country of Origin", "CountryOrigin_Acty").run(100);
+        d.type("ed_sku", "77").click("bind_search_btn");
+        assertEquals("Goods_Acty", screen(d.await("Goods_Acty", 3000)));
+        for (int k = 0; k < 20; k++) list().scrollListBy(100);
+        d.run(300);
+        for (int i = 0; i < list().getChildCount(); i++) {
+            View row = list().getChildAt(i);
+            row.findViewById(R.id.more_clean_ll).performClick();
+            String ean = ((GoodsBean) list().getItemAtPosition(list().getFirstVisiblePosition() + i)).getEan();
+            String shown = ((TextView) row.findViewById(R.id.ean_tv)).getText().toString();
+            assertTrue(shown, ean.length() > 24 || shown.equals(ean));
+        }
     }
 }

@@ -3,10 +3,13 @@ package com.mobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.AppTest;
 import com.mobile.R;
+import com.mobile.bean.GoodsBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,5 +67,28 @@ public class SearchGroupTest extends AppTest {
         d.pull("pullTorefresLayout", true);
         assertTrue(d.runUntil(() -> list().getCount() == 20, 3000));
         assertTrue(d.texts().contains("Carrot 0"));
+    }
+
+    @Test
+    public void aRecycledRowTappedShowsItsOwnEan() throws Exception {
+        synchronized (server) {
+            JSONArray goods = server.data().getJSONArray("stores").getJSONObject(0).getJSONArray("goods");
+            for (int i = 0; i < 22; i++) {
+                goods.put(new JSONObject().put("id", "9" + i).put("sku", "3000" + (10 + i)).put("itemName", "Carrot " + i)
+                        .put("ean", "40063813" + (10 + i) + (i < 3 ? ",4006381333931,4006381333948" : ""))
+                        .put("level3CategoryCode", "120"));
+            }
+        }
+        openGroups();
+        openGroup("Vegetables", 20);
+        for (int k = 0; k < 20; k++) list().scrollListBy(100);
+        d.run(300);
+        for (int i = 0; i < list().getChildCount(); i++) {
+            View row = list().getChildAt(i);
+            row.findViewById(R.id.more_clean_ll).performClick();
+            String ean = ((GoodsBean) list().getItemAtPosition(list().getFirstVisiblePosition() + i)).getEan();
+            String shown = ((TextView) row.findViewById(R.id.tv_ean)).getText().toString();
+            assertTrue(shown, ean.length() > 24 || shown.equals(ean));
+        }
     }
 }
