@@ -150,7 +150,8 @@ public class CustomAutoCompleteView extends LinearLayout {
 
         @Override
         public void afterTextChanged(Editable s) {
-            mAdapter.getFilter().filter(autoCompleteTextView.getText().toString());
+            if (mAdapter != null)
+                mAdapter.getFilter().filter(autoCompleteTextView.getText().toString());
         }
     }
 

@@ -3,13 +3,11 @@ package com.mobile.view.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Shows a dialog and closes it after delayTime milliseconds on one background timer thread. Each
+ * Shows a dialog and closes it after delayTime milliseconds, timed on the main thread. Each
  * constructor sets only one field, so show() needs the AlertDialog one and showEx/showEx2 the
  * Dialog one.
  */
@@ -26,22 +24,21 @@ public class HS_AutoCloseDialog {
 
     private Dialog nDialog;
 
-    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     public void show(long delayTime) {
         Runnable runner = new Runnable() {
             @Override
             public void run() {
-                // Clearing the field makes any later timer run skip the dismiss.
+                // The field is kept, so the same dialog can be shown again.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
-                    dialog = null;
                 }
             }
         };
 
         // The timer starts before show(), so the delay counts from this call.
-        executor.schedule(runner, delayTime, TimeUnit.MILLISECONDS);
+        handler.postDelayed(runner, delayTime);
         this.dialog.show();
     }
 
@@ -51,12 +48,11 @@ public class HS_AutoCloseDialog {
             public void run() {
                 if (nDialog != null && nDialog.isShowing()) {
                     nDialog.dismiss();
-                    nDialog = null;
                 }
             }
         };
 
-        executor.schedule(runner, delayTime, TimeUnit.MILLISECONDS);
+        handler.postDelayed(runner, delayTime);
         this.nDialog.show();
     }
 
@@ -74,7 +70,7 @@ public class HS_AutoCloseDialog {
             }
         };
 
-        executor.schedule(runner, delayTime, TimeUnit.MILLISECONDS);
+        handler.postDelayed(runner, delayTime);
         // A finishing activity gets no new dialog and any open one is closed; the scheduled finish
         // still runs.
         if (!context.isFinishing()) {
