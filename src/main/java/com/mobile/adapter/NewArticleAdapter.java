@@ -99,7 +99,7 @@ public class NewArticleAdapter extends BaseAdapter {
         holder.name_tv.setText(ada_dia_list.get(position).getName());
         // Checked on the shown text after trimming, so a name of only spaces is treated as empty
         // and shown as "-".
-        if (!holder.name_tv.getText().toString().trim().isEmpty()) {
+        if (!holder.name_tv.getText().toString().trim().isEmpty() && !articleNumber.isEmpty()) {
             holder.name_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,7 +113,10 @@ public class NewArticleAdapter extends BaseAdapter {
                 }
             });
         } else {
-            holder.name_tv.setText("-");
+            // Without an article number there is nothing to look up, so the name is not tappable.
+            if (holder.name_tv.getText().toString().trim().isEmpty()) {
+                holder.name_tv.setText("-");
+            }
             holder.name_tv.setOnClickListener(null);
         }
 

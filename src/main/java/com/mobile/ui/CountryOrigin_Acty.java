@@ -739,9 +739,9 @@ public class CountryOrigin_Acty extends BaseMyActivity {
 
                     @Override
                     public void onError(Context c, String msg) {
-                        // Transport errors are only logged. No message is shown and the form is
-                        // left as it is.
+                        // Transport errors are shown as a timeout, and the form is left as it is.
                         LogUtil.i(TAG, "编辑失败" + msg);
+                        ToastUtil.makeShortText(CountryOrigin_Acty.this, getResources().getString(R.string.http_time_out));
                     }
                 });
 
@@ -816,6 +816,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
             if (resulttype == 1) {
                 Log.i(TAG, "商品编码");
                 sku_ed.setText(resultString);
+                isOne = true;
                 queryGoods();
             }
 

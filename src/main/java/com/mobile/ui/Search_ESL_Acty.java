@@ -378,6 +378,8 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
             refresh_times_tv.setText(dataObj.optInt("refreshTimes") + "");
             screen_size_tv.setText(dataObj.optInt("screenSize") + "");
             rom_version_tv.setText(dataObj.optInt("rom") + "");
+            // No tap action is kept from the previous label when this one has no goods.
+            ll_sku.setOnClickListener(null);
             try {
                 // Throws if "goods" is absent, which skips the goods text and the focus reset; the
                 // exception is only printed.

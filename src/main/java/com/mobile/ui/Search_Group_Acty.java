@@ -79,9 +79,8 @@ public class Search_Group_Acty extends BaseMyActivity {
      * ArrayIndexOutOfBoundsException, which this catch does not handle.
      */
     private void initCSV(String csvName){
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getAssets().open(csvName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getAssets().open(csvName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             // Skips the header line.
             bufReader.readLine();

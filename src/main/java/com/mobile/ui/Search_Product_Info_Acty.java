@@ -24,6 +24,7 @@ import com.mobile.bean.ImageBean;
 import com.mobile.http.HS_HttpUtils;
 import com.mobile.util.LogUtil;
 import com.mobile.util.PreferenceUtils;
+import com.mobile.util.ToastUtil;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import java.util.ArrayList;
@@ -633,7 +634,7 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     // A missing resultCode falls back to 1005, so only an explicit 1001 is
                     // handled. A missing or empty data array leaves the row blank and the image
-                    // hidden, and any exception here is swallowed.
+                    // hidden, and any exception here is shown as a data error.
                     int code = jsonObject.optInt("resultCode", 1005);
                     if (code == 1001) {
                         JSONArray dataArr = jsonObject.optJSONArray("data");
@@ -661,7 +662,8 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    ToastUtil.makeShortText(Search_Product_Info_Acty.this, getString(R.string.http_data_err));
                 }
             }
 
