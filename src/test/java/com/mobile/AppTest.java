@@ -1,6 +1,13 @@
 package com.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.bean.GoodsBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +56,22 @@ public abstract class AppTest {
         d.tap(entry);
         assertEquals(screen, screen(d.await(screen, 3000)));
         return d;
+    }
+
+    /**
+     * Scrolls a goods list so its rows are recycled, then taps each visible row's EAN area: a row
+     * with a short EAN must still show its own.
+     */
+    protected void tapScrolledRowsShowTheirOwnEan(ListView list, int eanView) {
+        for (int k = 0; k < 20; k++) list.scrollListBy(100);
+        d.run(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            row.findViewById(R.id.more_clean_ll).performClick();
+            String ean = ((GoodsBean) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getEan();
+            String shown = ((TextView) row.findViewById(eanView)).getText().toString();
+            assertTrue(shown, ean.length() > 24 || shown.equals(ean));
+        }
     }
 
     protected static String screen(Object activity) {

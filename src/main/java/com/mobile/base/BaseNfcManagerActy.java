@@ -576,7 +576,6 @@ public class BaseNfcManagerActy extends BaseMyActivity {
 
                 StringUtils.printHex(result, "====新包数据返回", TAG);
 
-                isoDep.close();
                 // Replies are compared as whole arrays. Only an exact two-byte 90 00 counts as
                 // success, and a reply with extra data bytes falls through.
                 if (Arrays.equals(result, success)) {

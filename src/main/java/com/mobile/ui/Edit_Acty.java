@@ -267,10 +267,10 @@ public class Edit_Acty extends BaseMyActivity {
 
             String fieldType = fieldType_tv.getText().toString().trim();
             String key = key_tv.getText().toString().trim();
+            if (!null_value_tv.getText().equals("enabled")) {
+                null_value_tv.setText(goodsJson.isNull(key) ? "null" : "");
+            }
             if(!goodsJson.isNull(key)){
-                if (!null_value_tv.getText().equals("enabled")) {
-                    null_value_tv.setText("");
-                }
                 input_ed.setText(goodsJson.getString(key));
                 if(fieldType.equals("datetime")){
                     // Datetime values arrive as epoch milliseconds and are shown with the
@@ -280,9 +280,6 @@ public class Edit_Acty extends BaseMyActivity {
                     input_ed.setText(time == Long.MIN_VALUE ? "" : formatter.format(time));
                 }
             }else {
-                if (!null_value_tv.getText().equals("enabled")) {
-                    null_value_tv.setText("null");
-                }
                     input_ed.setText("");
             }
 

@@ -3,9 +3,7 @@ package com.mobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mobile.AppTest;
 import com.mobile.R;
@@ -58,14 +56,6 @@ public class GoodsListTest extends AppTest {
         open("Country of Origin", "CountryOrigin_Acty").run(100);
         d.type("ed_sku", "77").click("bind_search_btn");
         assertEquals("Goods_Acty", screen(d.await("Goods_Acty", 3000)));
-        for (int k = 0; k < 20; k++) list().scrollListBy(100);
-        d.run(300);
-        for (int i = 0; i < list().getChildCount(); i++) {
-            View row = list().getChildAt(i);
-            row.findViewById(R.id.more_clean_ll).performClick();
-            String ean = ((GoodsBean) list().getItemAtPosition(list().getFirstVisiblePosition() + i)).getEan();
-            String shown = ((TextView) row.findViewById(R.id.ean_tv)).getText().toString();
-            assertTrue(shown, ean.length() > 24 || shown.equals(ean));
-        }
+        tapScrolledRowsShowTheirOwnEan(list(), R.id.ean_tv);
     }
 }

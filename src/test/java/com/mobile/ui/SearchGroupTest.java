@@ -3,13 +3,10 @@ package com.mobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mobile.AppTest;
 import com.mobile.R;
-import com.mobile.bean.GoodsBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,14 +78,6 @@ public class SearchGroupTest extends AppTest {
         }
         openGroups();
         openGroup("Vegetables", 20);
-        for (int k = 0; k < 20; k++) list().scrollListBy(100);
-        d.run(300);
-        for (int i = 0; i < list().getChildCount(); i++) {
-            View row = list().getChildAt(i);
-            row.findViewById(R.id.more_clean_ll).performClick();
-            String ean = ((GoodsBean) list().getItemAtPosition(list().getFirstVisiblePosition() + i)).getEan();
-            String shown = ((TextView) row.findViewById(R.id.tv_ean)).getText().toString();
-            assertTrue(shown, ean.length() > 24 || shown.equals(ean));
-        }
+        tapScrolledRowsShowTheirOwnEan(list(), R.id.tv_ean);
     }
 }
