@@ -400,11 +400,11 @@ public class HS_HttpUtils {
 		post(ctx, url,jsonObject,httpCallback);
 	}
 
-	public static void Bing(Context context,String url,String jsonObject,final HttpCallback httpCallback){
+	public static void Bind(Context context,String url,String jsonObject,final HttpCallback httpCallback){
 		post(context, url, jsonObject, httpCallback);
 	}
 
-	public static void unBing(Context context,String url,String jsonObject,final HttpCallback httpCallback){
+	public static void unBind(Context context,String url,String jsonObject,final HttpCallback httpCallback){
 		post(context,url, jsonObject, httpCallback);
 	}
 

@@ -29,7 +29,7 @@ public interface Resquest_APIS {
   void Price_Tag_Query(Activity context, RootBean retBean, String url, Handler mHandlerg);
 
   // 绑定
-  void Bing(Activity context, RootBean rb, String url, Handler mHandlerg);
+  void Bind(Activity context, RootBean rb, String url, Handler mHandlerg);
   // 解绑ESL
   void Unbind(Activity context, RootBean rb, String url, Handler mHandlerg);
 }

@@ -154,7 +154,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 
 		LogUtil.i(TAG, "Price_Tag_Query  url===" + url.substring(0, url.indexOf(";jsessionid=")));
 		LogUtil.i(TAG, "Price_Tag_Query  参数===" + jsonObject.toString());
-		HS_HttpUtils.Bing(context, url, jsonObject.toString(), new HS_HttpUtils.HttpCallback() {
+		HS_HttpUtils.Bind(context, url, jsonObject.toString(), new HS_HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStart(Context context) {
@@ -214,13 +214,13 @@ public class ShopWeb_APIS implements Resquest_APIS {
 
 	// 绑定
 	@Override
-	public void Bing(final Activity context, final RootBean rootBean, String response, final Handler handler) {
+	public void Bind(final Activity context, final RootBean rootBean, String response, final Handler handler) {
 		String url = PreferenceUtils.getPrefString(
 				context, "shopweb_python_ip",
 				"") + "bind;jsessionid="
 				+ PreferenceUtils.getPrefString(context, "data", "");
 		LogUtil.i(TAG, "绑定传的参数===" + response);
-		HS_HttpUtils.Bing(context, url, response, new HS_HttpUtils.HttpCallback() {
+		HS_HttpUtils.Bind(context, url, response, new HS_HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStart(Context context) {
@@ -288,7 +288,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 				+ PreferenceUtils.getPrefString(context, "data", "");
 		LogUtil.i(TAG, "Unbindurl===" + url.substring(0, url.indexOf(";jsessionid=")));
 
-		HS_HttpUtils.unBing(context, url, response, new HS_HttpUtils.HttpCallback() {
+		HS_HttpUtils.unBind(context, url, response, new HS_HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStart(Context context) {
@@ -312,7 +312,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 								if (oo.optInt("resultCode") != 1001) {
 									Esl_Bean bbb = new Esl_Bean();
 									// Failed unbinds are marked with the fixed code "02", not with
-									// the server code as in Bing.
+									// the server code as in Bind.
 									bbb.setBak("02");
 									bbb.setESLID(oo.optString("eslId"));
 									responseList.add(bbb);
@@ -401,7 +401,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 		LogUtil.i(TAG, "url==" + url);
 		// 参数中含有密码，只记录用户名
 		LogUtil.i(TAG, "参数 username=" + name);
-		HS_HttpUtils.unBing(context, url, oo.toString(), new HS_HttpUtils.HttpCallback() {
+		HS_HttpUtils.unBind(context, url, oo.toString(), new HS_HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStart(Context context) {

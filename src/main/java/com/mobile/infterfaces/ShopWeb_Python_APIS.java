@@ -157,7 +157,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 
 
 	@Override
-	public void Bing(Activity context, RootBean rootBean, String barcode, Handler handler) {
+	public void Bind(Activity context, RootBean rootBean, String barcode, Handler handler) {
 
 	}
 

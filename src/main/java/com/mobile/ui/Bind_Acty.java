@@ -424,7 +424,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
             String url = PreferenceUtils.getPrefString(Bind_Acty.this, "shopweb_python_ip", "") + "bind" + ";jsessionid=" + PreferenceUtils.getPrefString(Bind_Acty.this, "data", "");
             LogUtil.i(TAG, "绑定传的参数===" + array.toString());
 
-            HS_HttpUtils.Bing(this, url, array.toString(), new HS_HttpUtils.HttpCallback() {
+            HS_HttpUtils.Bind(this, url, array.toString(), new HS_HttpUtils.HttpCallback() {
 
                 @Override
                 public void onStart(Context context) {

@@ -961,7 +961,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
         String url = PreferenceUtils.getPrefString(ScreenBind_Acty.this, "shopweb_python_ip", "")
                 + "bind;jsessionid="
                 + PreferenceUtils.getPrefString(ScreenBind_Acty.this, "data", "");
-        HS_HttpUtils.Bing(ScreenBind_Acty.this, url, data, new HS_HttpUtils.HttpCallback() {
+        HS_HttpUtils.Bind(ScreenBind_Acty.this, url, data, new HS_HttpUtils.HttpCallback() {
 
             @Override
             public void onStart(Context context) {

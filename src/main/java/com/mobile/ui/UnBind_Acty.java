@@ -402,7 +402,7 @@ public class UnBind_Acty extends BaseNfcManagerActy {
         String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") + "unbind;jsessionid=" + PreferenceUtils.getPrefString(this, "data", "");
         // 日志中不输出会话ID
         LogUtil.i(TAG, "Unbindurl===" + url.substring(0, url.indexOf(";jsessionid=")));
-        HS_HttpUtils.unBing(this, url, response, new HS_HttpUtils.HttpCallback() {
+        HS_HttpUtils.unBind(this, url, response, new HS_HttpUtils.HttpCallback() {
             @Override
             public void onStart(Context context) {
                 ShowProgressDialog(UnBind_Acty.this, getString(R.string.query_ing));
