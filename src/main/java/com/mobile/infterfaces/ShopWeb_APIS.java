@@ -49,7 +49,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 
 	// 查询商品信息
 	@Override
-	public void Goods_Query(final Activity context, final RootBean rootBean, String goodsid, final Handler hhh) {
+	public void Goods_Query(final Activity context, final RootBean rootBean, String goodsid, final Handler handler) {
 		String url = PreferenceUtils.getPrefString(
 				context, "shopweb_python_ip",
 				"") + "getGoodsByIdOrBarcode;jsessionid="
@@ -75,12 +75,12 @@ public class ShopWeb_APIS implements Resquest_APIS {
 						// A missing resultCode defaults to 1005, so it takes the else branch and
 						// is stored as status 1005.
 						if (jsonObject.optInt("resultCode", 1005) == 1001) {
-							JSONArray dateArr = jsonObject.optJSONArray("data");
+							JSONArray dataArr = jsonObject.optJSONArray("data");
 							// A missing data array throws here and ends as 1009.
-							if (dateArr.length() == 0) {
+							if (dataArr.length() == 0) {
 								rootBean.setResultCode(1002);
 								// Returns early, so the handler gets only this one message.
-								hhh.sendMessage(hhh.obtainMessage());
+								handler.sendMessage(handler.obtainMessage());
 								ToastUtil.makeShortText(
 										context,
 										context.getResources().getString(R.string.shopwep_1005));
@@ -90,18 +90,18 @@ public class ShopWeb_APIS implements Resquest_APIS {
 							if (data.length() > 1) {
 								// Each entry maps itemName, id and ean. A non-object entry throws
 								// a null dereference and ends as 1009.
-								ArrayList<Esl_Bean> dialist = new ArrayList<>();
-								for (int i = 0; i < dateArr.length(); i++) {
-									Esl_Bean bb = new Esl_Bean();
-									bb.setName(dateArr.optJSONObject(i)
+								ArrayList<Esl_Bean> dialogList = new ArrayList<>();
+								for (int i = 0; i < dataArr.length(); i++) {
+									Esl_Bean bean = new Esl_Bean();
+									bean.setName(dataArr.optJSONObject(i)
 											.optString("itemName"));
-									bb.setId(dateArr.optJSONObject(i)
+									bean.setId(dataArr.optJSONObject(i)
 											.optString("id"));
-									bb.setBarcode(dateArr.optJSONObject(i)
+									bean.setBarcode(dataArr.optJSONObject(i)
 											.optString("ean"));
-									dialist.add(bb);
+									dialogList.add(bean);
 								}
-								rootBean.setDialoglist(dialist);
+								rootBean.setDialoglist(dialogList);
 							}
 							rootBean.setResultCode(1001);
 
@@ -113,7 +113,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 					} catch (Exception e1) {
 						rootBean.setResultCode(1009);
 					}
-					hhh.sendMessage(hhh.obtainMessage());
+					handler.sendMessage(handler.obtainMessage());
 
 				}
 
@@ -122,7 +122,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
 					closeProgressDialog();
 					LogUtil.i(TAG, "Goods_Query失败===" + msg);
 					rootBean.setResultCode(1009);
-					hhh.sendMessage(hhh.obtainMessage());
+					handler.sendMessage(handler.obtainMessage());
 				}
 			});
 		} catch (Exception e) {
@@ -177,12 +177,12 @@ public class ShopWeb_APIS implements Resquest_APIS {
 							JSONArray eslListArr = obj.optJSONObject("data").optJSONArray("eslList");
 							if (eslListArr != null) {
 								for (int i = 0; i < eslListArr.length(); i++) {
-									Err_Fm_Price_Bean bbb = new Err_Fm_Price_Bean();
+									Err_Fm_Price_Bean bean = new Err_Fm_Price_Bean();
 									// A non-object entry makes getJSONObject throw, and the whole
 									// result becomes 1009.
-									bbb.setESLID(eslListArr.getJSONObject(i).optString("id"));
-									bbb.setError("offline");
-									responseList.add(bbb);
+									bean.setESLID(eslListArr.getJSONObject(i).optString("id"));
+									bean.setError("offline");
+									responseList.add(bean);
 								}
 								rootBean.setResultCode(1001);
 								rootBean.setErr_Fm_List(responseList);
@@ -214,13 +214,13 @@ public class ShopWeb_APIS implements Resquest_APIS {
 
 	// 绑定
 	@Override
-	public void Bind(final Activity context, final RootBean rootBean, String response, final Handler handler) {
+	public void Bind(final Activity context, final RootBean rootBean, String body, final Handler handler) {
 		String url = PreferenceUtils.getPrefString(
 				context, "shopweb_python_ip",
 				"") + "bind;jsessionid="
 				+ PreferenceUtils.getPrefString(context, "data", "");
-		LogUtil.i(TAG, "绑定传的参数===" + response);
-		HS_HttpUtils.Bind(context, url, response, new HS_HttpUtils.HttpCallback() {
+		LogUtil.i(TAG, "绑定传的参数===" + body);
+		HS_HttpUtils.Bind(context, url, body, new HS_HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStart(Context context) {
@@ -239,15 +239,15 @@ public class ShopWeb_APIS implements Resquest_APIS {
 						if (obj.optJSONArray("data") != null && obj.optJSONArray("data").length() != 0) {
 							JSONArray arr = obj.optJSONArray("data");
 							for (int i = 0; i < arr.length(); i++) {
-								JSONObject oo = arr.getJSONObject(i);
+								JSONObject item = arr.getJSONObject(i);
 								// Only failed tags are collected, so 1001 with an empty list means
 								// every tag was bound.
-								if (oo.optInt("resultCode") != 1001) {
-									Esl_Bean bbb = new Esl_Bean();
+								if (item.optInt("resultCode") != 1001) {
+									Esl_Bean bean = new Esl_Bean();
 									// Bak holds the server code of each tag as text.
-									bbb.setBak(oo.optInt("resultCode") + "");
-									bbb.setESLID(oo.optString("eslId"));
-									responseList.add(bbb);
+									bean.setBak(item.optInt("resultCode") + "");
+									bean.setESLID(item.optString("eslId"));
+									responseList.add(bean);
 								}
 							}
 							rootBean.setResultCode(1001);
@@ -281,14 +281,14 @@ public class ShopWeb_APIS implements Resquest_APIS {
 
 	// 解绑ESL
 	@Override
-	public void Unbind(final Activity context, final RootBean rootBean, String response, final Handler handler) {
+	public void Unbind(final Activity context, final RootBean rootBean, String body, final Handler handler) {
 		String url = PreferenceUtils.getPrefString(
 				context, "shopweb_python_ip",
 				"") + "unbind;jsessionid="
 				+ PreferenceUtils.getPrefString(context, "data", "");
 		LogUtil.i(TAG, "Unbindurl===" + url.substring(0, url.indexOf(";jsessionid=")));
 
-		HS_HttpUtils.unBind(context, url, response, new HS_HttpUtils.HttpCallback() {
+		HS_HttpUtils.unBind(context, url, body, new HS_HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStart(Context context) {
@@ -308,14 +308,14 @@ public class ShopWeb_APIS implements Resquest_APIS {
 						if (obj.optJSONArray("data") != null && obj.optJSONArray("data").length() != 0) {
 							JSONArray arr = obj.optJSONArray("data");
 							for (int i = 0; i < arr.length(); i++) {
-								JSONObject oo = arr.getJSONObject(i);
-								if (oo.optInt("resultCode") != 1001) {
-									Esl_Bean bbb = new Esl_Bean();
+								JSONObject item = arr.getJSONObject(i);
+								if (item.optInt("resultCode") != 1001) {
+									Esl_Bean bean = new Esl_Bean();
 									// Failed unbinds are marked with the fixed code "02", not with
 									// the server code as in Bind.
-									bbb.setBak("02");
-									bbb.setESLID(oo.optString("eslId"));
-									responseList.add(bbb);
+									bean.setBak("02");
+									bean.setESLID(item.optString("eslId"));
+									responseList.add(bean);
 								}
 							}
 							rootBean.setResultCode(1001);
@@ -384,24 +384,24 @@ public class ShopWeb_APIS implements Resquest_APIS {
 
 	// 修改密码
 	@Override
-	public void UpdatePwd(final Activity context, final RootBean rootBean, String name, String old, String news,
+	public void UpdatePwd(final Activity context, final RootBean rootBean, String name, String oldPwd, String newPwd,
 			final Handler handler) {
 		// No jsessionid is appended here, unlike the other requests.
 		String url = PreferenceUtils.getPrefString(
 				context, "shopweb_python_ip",
 				"") + "changePwd";
-		JSONObject oo = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			oo.put("username", name);
-			oo.put("oldPassword", old);
-			oo.put("password", news);
+			params.put("username", name);
+			params.put("oldPassword", oldPwd);
+			params.put("password", newPwd);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		LogUtil.i(TAG, "url==" + url);
 		// 参数中含有密码，只记录用户名
 		LogUtil.i(TAG, "参数 username=" + name);
-		HS_HttpUtils.unBind(context, url, oo.toString(), new HS_HttpUtils.HttpCallback() {
+		HS_HttpUtils.unBind(context, url, params.toString(), new HS_HttpUtils.HttpCallback() {
 
 			@Override
 			public void onStart(Context context) {

@@ -93,19 +93,19 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 											ArrayList<Esl_Bean> dialogList = new ArrayList<>();
 
 											if (data.length() ==1 ){
-												Esl_Bean bb = new Esl_Bean();
-												bb.setName( data.optJSONObject(0).optString("name") );
-												bb.setId(  data.optJSONObject(0).optString("id") );
+												Esl_Bean bean = new Esl_Bean();
+												bean.setName( data.optJSONObject(0).optString("name") );
+												bean.setId(  data.optJSONObject(0).optString("id") );
 
-												dialogList.add(bb);
+												dialogList.add(bean);
 											}else if (data.length() > 1){
 
 												for (int i=0;i<data.length();i++){
-													Esl_Bean bb = new Esl_Bean();
-													bb.setName(  data.optJSONObject(i).optString("name") );
-													bb.setId(data.optJSONObject(i).optString("id") );
+													Esl_Bean bean = new Esl_Bean();
+													bean.setName(  data.optJSONObject(i).optString("name") );
+													bean.setId(data.optJSONObject(i).optString("id") );
 
-													dialogList.add(bb);
+													dialogList.add(bean);
 												}
 											}
 
