@@ -37,7 +37,7 @@ public class HS_HttpUtils {
 	public static boolean isDebug = true;
 	private static OkHttpClient client = new OkHttpClient();
 	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-	public static final MediaType MEDIA_TYPE_NORAML_FORM = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
+	public static final MediaType MEDIA_TYPE_NORMAL_FORM = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
 
 	private static Handler handler = new Handler(Looper.getMainLooper());
 	
@@ -52,7 +52,7 @@ public class HS_HttpUtils {
 	}
 
 
-	public static void postForm(final Context context,final String url,String pm,final HttpCallback callback){
+	public static void postForm(final Context context,final String url,String formData,final HttpCallback callback){
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		//设置超时
 		builder.connectTimeout(TIMEOUT,TimeUnit.SECONDS);
@@ -65,7 +65,7 @@ public class HS_HttpUtils {
 			}
 		});
 		client = builder.build();
-		RequestBody body = RequestBody.create(MEDIA_TYPE_NORAML_FORM, pm);
+		RequestBody body = RequestBody.create(MEDIA_TYPE_NORMAL_FORM, formData);
 
 		Log.i(TAG,"url===="+url.replaceAll(";jsessionid=[^?]*", ""));
 
@@ -181,7 +181,7 @@ public class HS_HttpUtils {
 		});
 	}
 	
-	public static void post(final Context context,String url, String jsonObject, final HttpCallback callback){
+	public static void post(final Context context,String url, String json, final HttpCallback callback){
 
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		//设置超时
@@ -195,7 +195,7 @@ public class HS_HttpUtils {
 			}
 		});
 		client = builder.build();
-		RequestBody body = RequestBody.create(JSON, jsonObject);
+		RequestBody body = RequestBody.create(JSON, json);
   
 		Log.i(TAG,"url===="+url.replaceAll(";jsessionid=[^?]*", ""));
 		
@@ -308,14 +308,14 @@ public class HS_HttpUtils {
 	}
 	
 	private static SSLSocketFactory createSSLSocketFactory() {
-		SSLSocketFactory ssfFactory = null;
+		SSLSocketFactory sslSocketFactory = null;
 		try {
-			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, new TrustManager[] { new TrustAllCerts() }, new SecureRandom());
-			ssfFactory = sc.getSocketFactory();
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(null, new TrustManager[] { new TrustAllCerts() }, new SecureRandom());
+			sslSocketFactory = sslContext.getSocketFactory();
 		} catch (final Exception e) {
 		}
-		return ssfFactory;
+		return sslSocketFactory;
 	}
 
 	public abstract static class HttpCallback {
@@ -400,12 +400,12 @@ public class HS_HttpUtils {
 		post(ctx, url,jsonObject,httpCallback);
 	}
 
-	public static void Bind(Context context,String url,String jsonObject,final HttpCallback httpCallback){
-		post(context, url, jsonObject, httpCallback);
+	public static void Bind(Context context,String url,String json,final HttpCallback httpCallback){
+		post(context, url, json, httpCallback);
 	}
 
-	public static void unBind(Context context,String url,String jsonObject,final HttpCallback httpCallback){
-		post(context,url, jsonObject, httpCallback);
+	public static void unBind(Context context,String url,String json,final HttpCallback httpCallback){
+		post(context,url, json, httpCallback);
 	}
 
 	public static void python_Goods_Query(Context context, String url,final HttpCallback httpCallback){
