@@ -28,17 +28,17 @@ public class HS_Socket_Therd extends Thread {
 	/*****************************************************************************/
 	private PrintWriter out; // 输出流.
 	private BufferedReader in; // 输入流.
-	private Handler handlers;
+	private Handler handler;
 	private Context ctx;
-	private String response;
+	private String request;
 	/*
 	 * 数据发送总和线程，传递的参数：handler用来通知ui，发送的数据，
 	 */
 
-	public HS_Socket_Therd(Handler handler, Context context, String response) {
-		handlers = handler;
+	public HS_Socket_Therd(Handler handler, Context context, String request) {
+		this.handler = handler;
 		ctx = context;
-		this.response = response;
+		this.request = request;
 		LogUtil.i(TAG, "创建线程socket");
 	}
 
@@ -60,14 +60,14 @@ public class HS_Socket_Therd extends Thread {
 				out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(client.getOutputStream(), "gb2312")),true);
 
 				in = new BufferedReader(new InputStreamReader(client.getInputStream(), "gb2312"));
-				out.write(response);
-				LogUtil.i(TAG, "发送的数据==" + response);
+				out.write(request);
+				LogUtil.i(TAG, "发送的数据==" + request);
 				out.flush();
 				Log.i(TAG, "发送成功");
-				Message msg = handlers.obtainMessage();
-				msg.obj = response;
+				Message msg = handler.obtainMessage();
+				msg.obj = request;
 				msg.what = 1;
-				handlers.sendMessage(msg);
+				handler.sendMessage(msg);
 		} catch (UnknownHostException e) {
 			LogUtil.i(TAG, "发送数据的时候，连接错误UnknownHostException 重新获取");
 			e.printStackTrace();
@@ -76,22 +76,22 @@ public class HS_Socket_Therd extends Thread {
 				conn();
 				return;
 			}
-			Message msg = handlers.obtainMessage();
-			msg.obj = response;
+			Message msg = handler.obtainMessage();
+			msg.obj = request;
 			msg.what = 2;
-			handlers.sendMessage(msg);
+			handler.sendMessage(msg);
 		} catch (IOException e) {
 			LogUtil.i(TAG, "发送数据的时候，连接服务器io错误");
-			Message msg = handlers.obtainMessage();
-			msg.obj = response;
+			Message msg = handler.obtainMessage();
+			msg.obj = request;
 			msg.what = 3;
-			handlers.sendMessage(msg);
+			handler.sendMessage(msg);
 			e.printStackTrace();
 		} catch (Exception e) {
-			Message msg = handlers.obtainMessage();
-			msg.obj = response;
+			Message msg = handler.obtainMessage();
+			msg.obj = request;
 			msg.what = 4;
-			handlers.sendMessage(msg);
+			handler.sendMessage(msg);
 			LogUtil.i(TAG, "发送数据的时候，连接服务器错误Exception");
 			e.printStackTrace();
 		}
@@ -114,10 +114,10 @@ public class HS_Socket_Therd extends Thread {
 					while ((line = in.readLine()) != null) { // 读到连接关闭为止,逐行转发给handler
 						LogUtil.i(TAG,"3.getdata" + line + " len=" + line.length());
 						 LogUtil.i(TAG, "4.start set Message");
-						 Message msg = handlers.obtainMessage();
+						 Message msg = handler.obtainMessage();
 						 msg.what = 5;
 						 msg.obj = line;
-						 handlers.sendMessage(msg);
+						 handler.sendMessage(msg);
 						 LogUtil.i(TAG1,"5.send to handler");
 					}
 
@@ -127,19 +127,19 @@ public class HS_Socket_Therd extends Thread {
 					LogUtil.i(TAG, "数据连接超时");
 					isRun = false;
 					// 数据超时
-					Message msg = handlers.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.obj = null;
 					msg.what = 6;
-					handlers.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				LogUtil.i(TAG, "数据连接超时");
 				isRun = false;
 				// 数据超时
-				Message msg = handlers.obtainMessage();
+				Message msg = handler.obtainMessage();
 				msg.obj = null;
 				msg.what = 6;
-				handlers.sendMessage(msg);
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
 		}

@@ -35,20 +35,20 @@ public class Socket_Therd extends Thread {
     Handler inHandler;
     Handler outHandler;
     Context ctx;
-    private String response;
+    private String request;
 
     /*
      * 数据发送总和线程，传递的参数：socket地址，端口号，handler用来通知ui，发送的数据，
      */
 
-    public Socket_Therd(Handler handlerin, Handler handlerout, Context context,
-                        String response, String ips, int port) {
-        ip = ips;
+    public Socket_Therd(Handler inHandler, Handler outHandler, Context context,
+                        String request, String ip, int port) {
+        this.ip = ip;
         this.port = port;
-        inHandler = handlerin;
-        outHandler = handlerout;
+        this.inHandler = inHandler;
+        this.outHandler = outHandler;
         ctx = context;
-        this.response = response;
+        this.request = request;
         LogUtil.i(TAG, "创建线程socket");
     }
 
@@ -70,12 +70,12 @@ public class Socket_Therd extends Thread {
                     client.getOutputStream(), "gb2312")), true);
             in = new BufferedReader(new InputStreamReader(
                     client.getInputStream(), "gb2312"));
-            out.write(response);
-            LogUtil.i(TAG, "发送的数据==" + response);
+            out.write(request);
+            LogUtil.i(TAG, "发送的数据==" + request);
             out.flush();
             Log.i(TAG, "发送成功");
             Message msg = outHandler.obtainMessage();
-            msg.obj = response;
+            msg.obj = request;
             msg.what = 1;
             outHandler.sendMessage(msg);
             lasttime = System.currentTimeMillis();
@@ -84,19 +84,19 @@ public class Socket_Therd extends Thread {
             LogUtil.i(TAG, "发送数据的时候，连接错误UnknownHostException 重新获取");
             e.printStackTrace();
             Message msg = outHandler.obtainMessage();
-            msg.obj = response;
+            msg.obj = request;
             msg.what = 2;
             outHandler.sendMessage(msg);
         } catch (IOException e) {
             LogUtil.i(TAG, "发送数据的时候，连接服务器io错误");
             Message msg = outHandler.obtainMessage();
-            msg.obj = response;
+            msg.obj = request;
             msg.what = 3;
             outHandler.sendMessage(msg);
             e.printStackTrace();
         } catch (Exception e) {
             Message msg = outHandler.obtainMessage();
-            msg.obj = response;
+            msg.obj = request;
             msg.what = 4;
             outHandler.sendMessage(msg);
             LogUtil.i(TAG, "发送数据的时候，连接服务器错误Exception");

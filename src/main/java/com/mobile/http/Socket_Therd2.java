@@ -44,13 +44,13 @@ public class Socket_Therd2 extends Thread {
     private PrintWriter out;
     private BufferedReader in;
     private Context ctx;
-    private String response;
+    private String request;
     private String TAG1 = "===Send===";
 
-    public Socket_Therd2(Handler inHandler, Activity context, String response) {
+    public Socket_Therd2(Handler inHandler, Activity context, String request) {
         this.inHandler = inHandler;
         ctx = context;
-        this.response = response;
+        this.request = request;
         LogUtil.i(TAG, "创建线程socket");
     }
 
@@ -79,8 +79,8 @@ public class Socket_Therd2 extends Thread {
             in = new BufferedReader(new InputStreamReader(client.getInputStream(), "gb2312"));
 
             // 发送准备接收服务端数据
-            out.write(response);
-            LogUtil.i(TAG, "发送的数据==" + response);
+            out.write(request);
+            LogUtil.i(TAG, "发送的数据==" + request);
             // PrintWriter autoflush works only for println, printf and format, so write needs this
             // explicit flush.
             out.flush();
@@ -93,7 +93,7 @@ public class Socket_Therd2 extends Thread {
             // On a connect failure obj holds the original request, not null, so the receiver can
             // tell which request failed.
             Message msg = inHandler.obtainMessage();
-            msg.obj = response;
+            msg.obj = request;
             msg.what = 2;
             inHandler.sendMessage(msg);
             LogUtil.i(TAG, "发送数据的时候，连接服务器错误Exception");
