@@ -49,9 +49,9 @@ public class Struct {
 
 	public String readString(DataInput dis, int len) throws IOException {
 		// Always consumes len bytes, even when the text ends early at a zero.
-		byte[] raw_str = new byte[len];
-		dis.readFully(raw_str);
-		return this.getString(raw_str);
+		byte[] rawBytes = new byte[len];
+		dis.readFully(rawBytes);
+		return this.getString(rawBytes);
 	}
 
 	public void writeString(String str, int len, DataOutput dos) throws IOException {
@@ -296,15 +296,15 @@ public class Struct {
 		return (str.length() == 0);
 	}
 
-	private String getString(byte[] raw_string) {
+	private String getString(byte[] rawBytes) {
 		// The text stops at the first zero byte, or takes the whole array when there is none.
 		int index = 0;
-		for (; index < raw_string.length; index++) {
-			if (raw_string[index] == 0) {
+		for (; index < rawBytes.length; index++) {
+			if (rawBytes[index] == 0) {
 				break;
 			}
 		}
-		return new String(raw_string, 0, index);
+		return new String(rawBytes, 0, index);
 	}
 
 	public class BitInputStream extends InputStream {
@@ -445,14 +445,14 @@ public class Struct {
 
 	public String toString() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		TextStructFormat foramt = new TextStructFormat(baos);
-		this.format(foramt, 0);
+		TextStructFormat textFormat = new TextStructFormat(baos);
+		this.format(textFormat, 0);
 		return baos.toString();
 	}
 
 	public class TextStructFormat {
 
-		private static final String IDENT = "    ";
+		private static final String INDENT = "    ";
 		private PrintStream printStream;
 		private StringBuilder stringBuilder;
 
@@ -518,12 +518,12 @@ public class Struct {
 
 		public void endStruct(String structName, int level) {
 			// Prints no newline. The caller ends the line.
-			this.printStream.print(getIdent(level) + "}");
+			this.printStream.print(getIndent(level) + "}");
 		}
 
 		public void write(String fieldName, int level, Object value, String type) {
 			String strValue = this.getValueString(value, type);
-			this.printStream.println(this.getIdent(level) + fieldName + " = " + strValue + ";");
+			this.printStream.println(this.getIndent(level) + fieldName + " = " + strValue + ";");
 		}
 
 		public void writeString(String fieldName, int level, String value, int len) {
@@ -537,11 +537,11 @@ public class Struct {
 					strValue = value;
 				}
 			}
-			this.printStream.println(this.getIdent(level) + fieldName + " = \"" + strValue + "\";");
+			this.printStream.println(this.getIndent(level) + fieldName + " = \"" + strValue + "\";");
 		}
 
 		public void writeStruct(String fieldName, Struct value, int level) {
-			this.printStream.print(this.getIdent(level) + fieldName + " = ");
+			this.printStream.print(this.getIndent(level) + fieldName + " = ");
 
 			if (value == null) {
 				this.printStream.println("{}");
@@ -552,7 +552,7 @@ public class Struct {
 		}
 
 		public void writeArray(String fieldName, int level, Object value, String type) {
-			this.printStream.print(this.getIdent(level) + fieldName + " = ");
+			this.printStream.print(this.getIndent(level) + fieldName + " = ");
 
 			if (value == null) {
 				this.printStream.println("null");
@@ -574,7 +574,7 @@ public class Struct {
 		}
 
 		public void writeList(String fieldName, int level, List<? extends Struct> list) {
-			this.printStream.print(this.getIdent(level) + fieldName + " = ");
+			this.printStream.print(this.getIndent(level) + fieldName + " = ");
 
 			if (list == null) {
 				this.printStream.println("null;");
@@ -587,19 +587,19 @@ public class Struct {
 					if (count > 0) {
 						this.printStream.println(", ");
 					}
-					this.printStream.print(this.getIdent(level + 1));
+					this.printStream.print(this.getIndent(level + 1));
 					this.printStream.print(String.format("[%d]:", count));
 					value.format(this, level + 1);
 
 					count++;
 				}
 				this.printStream.println();
-				this.printStream.println(this.getIdent(level) + "];");
+				this.printStream.println(this.getIndent(level) + "];");
 			}
 		}
 
 		public void writeStructArray(String fieldName, int level, Object value) {
-			this.printStream.print(this.getIdent(level) + fieldName + " = ");
+			this.printStream.print(this.getIndent(level) + fieldName + " = ");
 
 			if (value == null) {
 				this.printStream.println("null");
@@ -613,19 +613,19 @@ public class Struct {
 						if (i > 0) {
 							this.printStream.println(", ");
 						}
-						this.printStream.print(this.getIdent(level + 1));
+						this.printStream.print(this.getIndent(level + 1));
 						Struct structData = (Struct) Array.get(value, i);
 						this.printStream.print(String.format("[%d]:", i));
 						structData.format(this, level + 1);
 					}
 					this.printStream.println();
-					this.printStream.println(this.getIdent(level) + "];");
+					this.printStream.println(this.getIndent(level) + "];");
 				}
 			}
 		}
 
 		public void writeBits(String fieldName, int value, int level, int bits_num) {
-			this.printStream.print(this.getIdent(level) + fieldName + ":" + bits_num + " = BIN:");
+			this.printStream.print(this.getIndent(level) + fieldName + ":" + bits_num + " = BIN:");
 
 			// The mask is an int and is moved with an unsigned shift, so 32 bits also work. For
 			// example, value 5 with 4 bits prints BIN:0101.
@@ -638,12 +638,12 @@ public class Struct {
 			this.printStream.println(";");
 		}
 
-		private String getIdent(int level) {
+		private String getIndent(int level) {
 			// One builder is reused for every call, so a formatter must not be shared across
 			// threads.
 			this.stringBuilder.setLength(0);
 			for (int i = 0; i < level; i++) {
-				this.stringBuilder.append(IDENT);
+				this.stringBuilder.append(INDENT);
 			}
 			return this.stringBuilder.toString();
 		}
