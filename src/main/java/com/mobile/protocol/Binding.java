@@ -71,7 +71,7 @@ public class Binding extends Struct
     {
       this.reqcontent[i] = readByte(__dis);
     }
-    return (Struct) this;
+    return this;
   }
 
   void format(Struct.TextStructFormat structFormat, int level)

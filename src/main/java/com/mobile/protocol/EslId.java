@@ -175,7 +175,7 @@ public class EslId extends Struct
     this.esl_channel = readByte(__dis);
     this.esl_mask = readByte(__dis);
     // Returns this same instance, filled from the stream.
-    return (Struct) this;
+    return this;
   }
 
   void format(Struct.TextStructFormat structFormat, int level)

@@ -227,7 +227,7 @@ public class LED extends Struct
     {
       this.Reserve[i] = readByte(__dis);
     }
-    return (Struct) this;
+    return this;
   }
 
   void format(Struct.TextStructFormat structFormat, int level)

@@ -101,7 +101,7 @@ public class NfcCmd extends Struct
       this.reQcontent[i] = readByte(__dis);
     }
     this.crc16 = readUint16(__dis);
-    return (Struct) this;
+    return this;
   }
 
   void format(Struct.TextStructFormat structFormat, int level)

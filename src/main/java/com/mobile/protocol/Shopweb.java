@@ -77,7 +77,7 @@ public class Shopweb extends Struct
     this.version = readByte(__dis);
     this.sku = readUint32(__dis);
     this.stock = readUint16(__dis);
-    return (Struct) this;
+    return this;
   }
 
   void format(Struct.TextStructFormat structFormat, int level)

@@ -424,15 +424,15 @@ public class Struct {
 
 	public static int toUnsignedInt(byte x) {
 		// For example, (byte) -1 becomes 255 and (short) -1 becomes 65535.
-		return ((int) x) & 0xff;
+		return x & 0xff;
 	}
 
 	public static int toUnsignedInt(short x) {
-		return ((int) x) & 0xffff;
+		return x & 0xffff;
 	}
 
 	public static long toUnsignedLong(int x) {
-		return ((long) x) & 0xffffffffL;
+		return x & 0xffffffffL;
 	}
 
 	/**
