@@ -98,16 +98,16 @@ public class XModem {
     /**
      * 去掉原包 CRC 后拼接 eslid 重新计算 CRC，写回原包末两位
      *
-     * @param sourse
+     * @param source
      * @param eslid
      * @return
      */
-    public byte[] newPacket(byte[] sourse, byte[] eslid) {
+    public byte[] newPacket(byte[] source, byte[] eslid) {
 
 
-        byte[] crcData = new byte[sourse.length - 2];//去掉CRC
-        System.arraycopy(sourse, 0, crcData, 0, sourse.length - 2);
-        StringUtils.printHex(sourse, "", TAG);
+        byte[] crcData = new byte[source.length - 2];//去掉CRC
+        System.arraycopy(source, 0, crcData, 0, source.length - 2);
+        StringUtils.printHex(source, "", TAG);
         StringUtils.printHex(crcData, "去掉原包后两位", TAG);
 
 
@@ -115,18 +115,18 @@ public class XModem {
         StringUtils.printHex(newCrcPack, "", TAG);
 
         short crc = Crc16.cal(newCrcPack, newCrcPack.length);
-        sourse[sourse.length - 2] = (byte) (crc & 0xff);
-        sourse[sourse.length - 1] = (byte) ((crc >> 8) & 0xff);
-        return sourse;
+        source[source.length - 2] = (byte) (crc & 0xff);
+        source[source.length - 1] = (byte) ((crc >> 8) & 0xff);
+        return source;
     }
 
-    public static byte[] byteMerger(byte[] bt1, byte[] bt2) {
-        byte[] bt3 = new byte[bt1.length + bt2.length];
-        System.arraycopy(bt1, 0, bt3, 0, bt1.length);
+    public static byte[] byteMerger(byte[] first, byte[] second) {
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
 
-        System.arraycopy(bt2, 0, bt3, bt1.length, bt2.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
 
-        return bt3;
+        return merged;
     }
 
     private void send(Buffer buffer, byte req, byte seq) {
@@ -191,12 +191,12 @@ public class XModem {
         for (int i = 0; i < 4; i++) {
             buf.writeByte((byte) 0);//19
         }
-        byte[] soure = new byte[16];
+        byte[] plain = new byte[16];
         byte[] out = new byte[16];
-        buf.read(soure, 0, 16);
-        codec.encrypt(soure, out);
+        buf.read(plain, 0, 16);
+        codec.encrypt(plain, out);
 
-        StringUtils.printHex(soure, "", TAG);
+        StringUtils.printHex(plain, "", TAG);
         StringUtils.printHex(out, "", TAG);
         buf.write(out);
 
@@ -218,12 +218,12 @@ public class XModem {
             buf.writeByte((byte) 0);
         }
         byte req = (byte) 0x81;
-        byte[] soure = new byte[16];
+        byte[] plain = new byte[16];
         byte[] out = new byte[16];
-        buf.read(soure, 0, 16);
-        codec.encrypt(soure, out);
+        buf.read(plain, 0, 16);
+        codec.encrypt(plain, out);
 
-        StringUtils.printHex(soure, "", TAG);
+        StringUtils.printHex(plain, "", TAG);
         StringUtils.printHex(out, "", TAG);
         buf.write(out);
         byte[] pack = makePacket(buf, req);
@@ -246,12 +246,12 @@ public class XModem {
             buf.writeByte((byte) 0);//17
         }
 
-        byte[] soure = new byte[16];
+        byte[] plain = new byte[16];
         byte[] out = new byte[16];
-        buf.read(soure, 0, 16);
-        codec.encrypt(soure, out);
+        buf.read(plain, 0, 16);
+        codec.encrypt(plain, out);
 
-        StringUtils.printHex(soure, "", TAG);
+        StringUtils.printHex(plain, "", TAG);
         StringUtils.printHex(out, "", TAG);
         buf.write(out);
 
@@ -277,12 +277,12 @@ public class XModem {
             buf.writeByte((byte) 0);//17
         }
 
-        byte[] soure = new byte[16];
+        byte[] plain = new byte[16];
         byte[] out = new byte[16];
-        buf.read(soure, 0, 16);
-        codec.encrypt(soure, out);
+        buf.read(plain, 0, 16);
+        codec.encrypt(plain, out);
 
-        StringUtils.printHex(soure, "", TAG);
+        StringUtils.printHex(plain, "", TAG);
         StringUtils.printHex(out, "", TAG);
         buf.write(out);
 
@@ -310,7 +310,7 @@ public class XModem {
         Buffer buf = new Buffer();
         byte[] emptyHead = new byte[]{};
         buf.write(emptyHead);
-        //=========soure 16
+        //=========plain 16
         buf.writeByte(3);//6 version
         buf.writeByte(color);//01:红 02:绿 03:橙 04:黄 05:天空蓝 06:洋红 07:白
         buf.writeByte(3);//T（C1.C0）
@@ -326,17 +326,17 @@ public class XModem {
         buf.writeInt(Integer.reverseBytes(0));//### STR_DATA
 
         Log.i(TAG, "size==" + buf.size());
-        byte[] soure = new byte[16];
+        byte[] plain = new byte[16];
         byte[] out = new byte[16];
-        buf.read(soure, 0, 16);
+        buf.read(plain, 0, 16);
 
-        // The fields above fill 15 bytes, all read into soure, so the trailing byte is 0.
+        // The fields above fill 15 bytes, all read into plain, so the trailing byte is 0.
         byte lastByte = buf.exhausted() ? 0 : buf.readByte();
 
 
-        codec.encrypt(soure, out);
+        codec.encrypt(plain, out);
 
-        StringUtils.printHex(soure, "", TAG);
+        StringUtils.printHex(plain, "", TAG);
         StringUtils.printHex(out, "", TAG);
         buf.write(out);
         buf.writeByte(lastByte);
@@ -355,7 +355,7 @@ public class XModem {
 
         byte[] emptyHead = new byte[]{};
         buf.write(emptyHead);
-        //=========soure 16
+        //=========plain 16
         buf.writeByte(3);//6 version
         buf.writeByte(0);//01:红 02:绿 03:橙 04:黄 05:天空蓝 06:洋红 07:白
         buf.writeByte(0);//T（C1.C0）
@@ -371,17 +371,17 @@ public class XModem {
         buf.writeInt(Integer.reverseBytes(0));//### STR_DATA
 
         Log.i(TAG, "size==" + buf.size());
-        byte[] soure = new byte[16];
+        byte[] plain = new byte[16];
         byte[] out = new byte[16];
-        buf.read(soure, 0, 16);
+        buf.read(plain, 0, 16);
 
-        // The fields above fill 15 bytes, all read into soure, so the trailing byte is 0.
+        // The fields above fill 15 bytes, all read into plain, so the trailing byte is 0.
         byte lastByte = buf.exhausted() ? 0 : buf.readByte();
 
 
-        codec.encrypt(soure, out);
+        codec.encrypt(plain, out);
 
-        StringUtils.printHex(soure, "", TAG);
+        StringUtils.printHex(plain, "", TAG);
         StringUtils.printHex(out, "", TAG);
         buf.write(out);
         buf.writeByte(lastByte);
@@ -408,7 +408,7 @@ public class XModem {
         byte req = (byte) 0x00;
         byte[] emptyHead = new byte[]{};
         buf.write(emptyHead);
-        //=========soure 16
+        //=========plain 16
         buf.writeByte(0);//6 version
         buf.writeByte(0);
         buf.writeByte(1);//T（C1.C0）
@@ -424,17 +424,17 @@ public class XModem {
         buf.writeInt(Integer.reverseBytes(0));//### toltalsize
 
         Log.i(TAG, "size==" + buf.size());
-        byte[] soure = new byte[16];
+        byte[] plain = new byte[16];
         byte[] out = new byte[16];
-        buf.read(soure, 0, 16);
+        buf.read(plain, 0, 16);
 
-        // The fields above fill 15 bytes, all read into soure, so the trailing byte is 0.
+        // The fields above fill 15 bytes, all read into plain, so the trailing byte is 0.
         byte lastByte = buf.exhausted() ? 0 : buf.readByte();
 
 
-        codec.encrypt(soure, out);
+        codec.encrypt(plain, out);
 
-        StringUtils.printHex(soure, "", TAG);
+        StringUtils.printHex(plain, "", TAG);
         StringUtils.printHex(out, "", TAG);
         buf.write(out);
         buf.writeByte(lastByte);
@@ -458,9 +458,9 @@ public class XModem {
         buf.write(padding);
 
         byte[] out = new byte[16];
-        byte[] enSour = new byte[16];
-        buf.read(enSour, 0, 16);
-        codec.encrypt(enSour, out);
+        byte[] plain = new byte[16];
+        buf.read(plain, 0, 16);
+        codec.encrypt(plain, out);
         buf.write(out);
         byte[] pack = makePacket(buf, req);
         return pack;
@@ -486,18 +486,18 @@ public class XModem {
 
         // 加密前 16 字节，其余原样附在密文之后
         byte[] out = new byte[16];
-        byte[] enSour = new byte[16];
+        byte[] plain = new byte[16];
         byte[] last = new byte[(int) (buf.size() - 16)];
 
-        buf.read(enSour, 0, 16);
+        buf.read(plain, 0, 16);
         buf.read(last, 0, last.length);
-        codec.encrypt(enSour, out);
+        codec.encrypt(plain, out);
 
 
         buf.write(out);
         buf.write(last);
 
-        StringUtils.printHex(enSour, "", null);
+        StringUtils.printHex(plain, "", null);
 
         StringUtils.printHex(out, "", null);
 
@@ -532,7 +532,7 @@ public class XModem {
     }
 
 
-    public byte[] getPrivateCmd2(short batt, byte dipSwitch, byte asic) throws Exception {
+    public byte[] getPrivateCmd2(short offset, byte length, byte flag) throws Exception {
         /**
          * 查询价签信息  dip  asic
          */
@@ -540,23 +540,23 @@ public class XModem {
 
         byte req = (byte) 0x06;  // shopweb 平台
 
-        buf.writeShort(batt);//电量
-        Log.i(TAG, batt + "");
-        buf.writeByte(dipSwitch);//dip
-        Log.i(TAG, dipSwitch + "");
+        buf.writeShort(offset);//电量
+        Log.i(TAG, offset + "");
+        buf.writeByte(length);//dip
+        Log.i(TAG, length + "");
 
 
-        buf.writeByte(asic);//asic
-        Log.i(TAG, asic + "");
+        buf.writeByte(flag);//asic
+        Log.i(TAG, flag + "");
 
 
         buf.write(padding);
 
         byte[] out = new byte[16];
-        byte[] enSour = new byte[16];
-        buf.read(enSour, 0, 16);
-        StringUtils.printHex(enSour, "", TAG);
-        codec.encrypt(enSour, out);
+        byte[] plain = new byte[16];
+        buf.read(plain, 0, 16);
+        StringUtils.printHex(plain, "", TAG);
+        codec.encrypt(plain, out);
         buf.write(out);
         byte[] pack = makePacket(buf, req);
         return pack;
