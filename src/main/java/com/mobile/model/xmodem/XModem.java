@@ -138,8 +138,7 @@ public class XModem {
 
     public byte[] sendEslId() {
         Buffer reqContent = new Buffer();
-        byte[] data = makePacket(reqContent, (byte) 5);
-        return data;
+        return makePacket(reqContent, (byte) 5);
     }
 
 
@@ -200,9 +199,7 @@ public class XModem {
         StringUtils.printHex(out, "", TAG);
         buf.write(out);
 
-        byte[] pack = makePacket(buf, req);
-
-        return pack;
+        return makePacket(buf, req);
     }
 
     public byte[] bind(long barcode, int len) throws Exception {
@@ -226,10 +223,7 @@ public class XModem {
         StringUtils.printHex(plain, "", TAG);
         StringUtils.printHex(out, "", TAG);
         buf.write(out);
-        byte[] pack = makePacket(buf, req);
-
-
-        return pack;
+        return makePacket(buf, req);
     }
 
 
@@ -341,10 +335,7 @@ public class XModem {
         buf.write(out);
         buf.writeByte(lastByte);
 
-        byte[] pack = makePacket(buf, req);
-
-
-        return pack;
+        return makePacket(buf, req);
     }
 
 
@@ -386,10 +377,7 @@ public class XModem {
         buf.write(out);
         buf.writeByte(lastByte);
 
-        byte[] pack = makePacket(buf, req);
-
-
-        return pack;
+        return makePacket(buf, req);
     }
 
     /**
@@ -439,10 +427,7 @@ public class XModem {
         buf.write(out);
         buf.writeByte(lastByte);
 
-        byte[] pack = makePacket(buf, req);
-
-
-        return pack;
+        return makePacket(buf, req);
     }
 
     public byte[] getPrivateCmd() throws Exception {
@@ -462,8 +447,7 @@ public class XModem {
         buf.read(plain, 0, 16);
         codec.encrypt(plain, out);
         buf.write(out);
-        byte[] pack = makePacket(buf, req);
-        return pack;
+        return makePacket(buf, req);
     }
 
     public byte[] getRandom() throws Exception {
@@ -527,8 +511,7 @@ public class XModem {
 
 
         buf.write(random);
-        byte[] pack = makePacket(buf, req);
-        return pack;
+        return makePacket(buf, req);
     }
 
 
@@ -558,7 +541,6 @@ public class XModem {
         StringUtils.printHex(plain, "", TAG);
         codec.encrypt(plain, out);
         buf.write(out);
-        byte[] pack = makePacket(buf, req);
-        return pack;
+        return makePacket(buf, req);
     }
 }
