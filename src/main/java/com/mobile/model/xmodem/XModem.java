@@ -188,7 +188,7 @@ public class XModem {
         buf.writeShort(rst);//13
 
         for (int i = 0; i < 4; i++) {
-            buf.writeByte((byte) 0);//19
+            buf.writeByte(0);//19
         }
         byte[] plain = new byte[16];
         byte[] out = new byte[16];
@@ -212,7 +212,7 @@ public class XModem {
         buf.writeLong(barcode);
 
         for (int i = 0; i < 6; i++) {
-            buf.writeByte((byte) 0);
+            buf.writeByte(0);
         }
         byte req = (byte) 0x81;
         byte[] plain = new byte[16];
@@ -237,7 +237,7 @@ public class XModem {
 
 
         for (int i = 0; i < 14; i++) {
-            buf.writeByte((byte) 0);//17
+            buf.writeByte(0);//17
         }
 
         byte[] plain = new byte[16];
@@ -268,7 +268,7 @@ public class XModem {
 
 
         for (int i = 0; i < 15; i++) {
-            buf.writeByte((byte) 0);//17
+            buf.writeByte(0);//17
         }
 
         byte[] plain = new byte[16];
