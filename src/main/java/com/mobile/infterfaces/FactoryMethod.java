@@ -14,10 +14,7 @@ public final class FactoryMethod { // 判断是哪一种接口返回类
 	 * Always returns a new ShopWeb_APIS; mContext is not read.
 	 */
 	public static Resquest_APIS create_apis(Activity mContext) {
-		Resquest_APIS api;
-		api = new ShopWeb_APIS();
-
-		return api;
+		return new ShopWeb_APIS();
 	}
 
 }
