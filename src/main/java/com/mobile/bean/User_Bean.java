@@ -29,7 +29,7 @@ public class User_Bean {
     /**
      * Stays 0 until set. Nothing here checks that it is a valid port number.
      */
-    private int Socket_pore; // Socket端口号
+    private int Socket_port; // Socket端口号
 
     private String Web_ip; // web IP地址
 
@@ -133,12 +133,12 @@ public class User_Bean {
         Socket_ip = socket_ip;
     }
 
-    public int getSocket_pore() {
-        return Socket_pore;
+    public int getSocket_port() {
+        return Socket_port;
     }
 
-    public void setSocket_pore(int socket_pore) {
-        Socket_pore = socket_pore;
+    public void setSocket_port(int socket_port) {
+        Socket_port = socket_port;
     }
 
     public String getWeb_ip() {
