@@ -54,10 +54,10 @@ public class CustomAutoCompleteView extends LinearLayout {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GoodsBean citysBean = (GoodsBean) mAdapter.getItem(position);
-                autoCompleteTextView.setText(citysBean.getName());
+                GoodsBean goods = (GoodsBean) mAdapter.getItem(position);
+                autoCompleteTextView.setText(goods.getName());
                 if (valueSelectedListener != null)
-                    valueSelectedListener.onIteamSelected(citysBean);
+                    valueSelectedListener.onIteamSelected(goods);
             }
         });
 
@@ -101,7 +101,7 @@ public class CustomAutoCompleteView extends LinearLayout {
     public interface onValueSelectedListener {
         void onValueSelected(String text);
 
-        void onIteamSelected(GoodsBean citysBean);
+        void onIteamSelected(GoodsBean goods);
 
         void closePop();
     }
@@ -221,11 +221,11 @@ public class CustomAutoCompleteView extends LinearLayout {
                 } else {
                     flist = new ArrayList<>();
                     int len = charSequence.toString().length();
-                    for (GoodsBean citysBean : backList) {
+                    for (GoodsBean goods : backList) {
                         // 名称以输入文本开头（忽略大小写）
-                        if (citysBean.getName().length() >= len && citysBean.getName().substring(0, len).equalsIgnoreCase(charSequence.toString())
+                        if (goods.getName().length() >= len && goods.getName().substring(0, len).equalsIgnoreCase(charSequence.toString())
                                 ) {
-                            flist.add(citysBean);
+                            flist.add(goods);
                         }
                     }
                 }
