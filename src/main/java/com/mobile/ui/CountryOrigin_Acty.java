@@ -440,7 +440,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
 
         autoView.setOnValueSelectedListener(new CustomAutoCompleteView.onValueSelectedListener() {
             @Override
-            public void onIteamSelected(GoodsBean selectedItem) {
+            public void onItemSelected(GoodsBean selectedItem) {
                 LogUtil.i(TAG, "selectedValue===" + selectedItem.getName());
                 tv.setText(selectedItem.getName());
                 popupWindow.dismiss();

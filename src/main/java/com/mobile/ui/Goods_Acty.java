@@ -125,7 +125,7 @@ public class Goods_Acty extends BaseMyActivity {
 
         autoView.setOnValueSelectedListener(new CustomAutoCompleteView.onValueSelectedListener() {
             @Override
-            public void onIteamSelected(GoodsBean selectedValue) {
+            public void onItemSelected(GoodsBean selectedValue) {
                 LogUtil.i(TAG, "selectedValue===" + selectedValue.getName());
                 popupWindow.dismiss();
                 Intent i = new Intent();

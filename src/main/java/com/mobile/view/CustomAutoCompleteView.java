@@ -57,7 +57,7 @@ public class CustomAutoCompleteView extends LinearLayout {
                 GoodsBean goods = (GoodsBean) mAdapter.getItem(position);
                 autoCompleteTextView.setText(goods.getName());
                 if (valueSelectedListener != null)
-                    valueSelectedListener.onIteamSelected(goods);
+                    valueSelectedListener.onItemSelected(goods);
             }
         });
 
@@ -101,7 +101,7 @@ public class CustomAutoCompleteView extends LinearLayout {
     public interface onValueSelectedListener {
         void onValueSelected(String text);
 
-        void onIteamSelected(GoodsBean goods);
+        void onItemSelected(GoodsBean goods);
 
         void closePop();
     }
