@@ -189,7 +189,7 @@ public class CustomAutoCompleteView extends LinearLayout {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_goods, null);
                 viewHolder = new ViewHolder();
-                viewHolder.tv = (TextView) view.findViewById(R.id.item_tv);
+                viewHolder.tv = view.findViewById(R.id.item_tv);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
