@@ -16,7 +16,7 @@ import com.mobile.infterfaces.Login_Callback;
  * Drop-down menu of three entries; each tap reports a code to the callback and closes the menu.
  */
 public class Login_Right_Popwindow extends PopupWindow {
-    private View conentView;
+    private View contentView;
     private Login_Callback callback;
 
     public Login_Right_Popwindow(final Activity context, Login_Callback cc) {
@@ -25,9 +25,9 @@ public class Login_Right_Popwindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        conentView = inflater.inflate(R.layout.pop_logerr, null, true);
+        contentView = inflater.inflate(R.layout.pop_logerr, null, true);
 
-        this.setContentView(conentView);
+        this.setContentView(contentView);
         // Fixed 240 pixels, not scaled by screen density.
         this.setWidth(240);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -40,9 +40,9 @@ public class Login_Right_Popwindow extends PopupWindow {
         this.setBackgroundDrawable(dw);
         this.setAnimationStyle(R.style.AnimationPreview);
 
-        LinearLayout setting = (LinearLayout) conentView.findViewById(R.id.pop_setting);
-        LinearLayout language = (LinearLayout) conentView.findViewById(R.id.pop_language);
-        LinearLayout pop_ll_scan = (LinearLayout) conentView.findViewById(R.id.pop_ll_scan);
+        LinearLayout setting = (LinearLayout) contentView.findViewById(R.id.pop_setting);
+        LinearLayout language = (LinearLayout) contentView.findViewById(R.id.pop_language);
+        LinearLayout pop_ll_scan = (LinearLayout) contentView.findViewById(R.id.pop_ll_scan);
         setting.setOnClickListener(listener);
         language.setOnClickListener(listener);
         pop_ll_scan.setOnClickListener(listener);
