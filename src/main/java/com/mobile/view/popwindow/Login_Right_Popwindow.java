@@ -40,9 +40,9 @@ public class Login_Right_Popwindow extends PopupWindow {
         this.setBackgroundDrawable(dw);
         this.setAnimationStyle(R.style.AnimationPreview);
 
-        LinearLayout setting = (LinearLayout) contentView.findViewById(R.id.pop_setting);
-        LinearLayout language = (LinearLayout) contentView.findViewById(R.id.pop_language);
-        LinearLayout pop_ll_scan = (LinearLayout) contentView.findViewById(R.id.pop_ll_scan);
+        LinearLayout setting = contentView.findViewById(R.id.pop_setting);
+        LinearLayout language = contentView.findViewById(R.id.pop_language);
+        LinearLayout pop_ll_scan = contentView.findViewById(R.id.pop_ll_scan);
         setting.setOnClickListener(listener);
         language.setOnClickListener(listener);
         pop_ll_scan.setOnClickListener(listener);
