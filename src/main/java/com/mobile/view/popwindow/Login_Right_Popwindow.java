@@ -19,9 +19,9 @@ public class Login_Right_Popwindow extends PopupWindow {
     private View contentView;
     private Login_Callback callback;
 
-    public Login_Right_Popwindow(final Activity context, Login_Callback cc) {
+    public Login_Right_Popwindow(final Activity context, Login_Callback callback) {
 
-        callback = cc;
+        this.callback = callback;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
