@@ -223,9 +223,8 @@ public class BaseNfcManagerActy extends BaseMyActivity {
             payload.write((byte) (langLength & 0x1F));
             payload.write(langBytes, 0, langLength);
             payload.write(textBytes, 0, textLength);
-            NdefRecord recordNFC = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
+            return new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
                     NdefRecord.RTD_TEXT, new byte[0], payload.toByteArray());
-            return recordNFC;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1100,10 +1099,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
         }
 
         // Bytes are joined with '-' and upper-cased for display.
-        String esl = StringUtils.byteArrayToHexString(data, 0, data.length, '-', "").toUpperCase();
-
-
-        return esl;
+        return StringUtils.byteArrayToHexString(data, 0, data.length, '-', "").toUpperCase();
 
     }
 
