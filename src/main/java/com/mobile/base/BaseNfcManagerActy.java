@@ -291,7 +291,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
             tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
             IsoDep isoDep = IsoDep.get(tag);
-            final android.nfc.tech.Ndef ndef = android.nfc.tech.Ndef.get(tag);
+            final Ndef ndef = Ndef.get(tag);
             // Tags without NDEF support are turned away before any IsoDep exchange.
             if (ndef == null) {
                 Log.i(TAG, "ndef1111111111==null");
@@ -400,7 +400,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
             tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
             IsoDep isoDep = IsoDep.get(tag);
-            final android.nfc.tech.Ndef ndef = android.nfc.tech.Ndef.get(tag);
+            final Ndef ndef = Ndef.get(tag);
             if (ndef == null) {
                 Log.i(TAG, "ndef==null");
                 ToastUtil.makeShortText(activity, activity.getResources().getString(R.string.nfc_connect_timeout));
@@ -485,7 +485,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
             tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
             IsoDep isoDep = IsoDep.get(tag);
-            final android.nfc.tech.Ndef ndef = android.nfc.tech.Ndef.get(tag);
+            final Ndef ndef = Ndef.get(tag);
             if (ndef == null) {
                 Log.i(TAG, "ndef==null");
                 ToastUtil.makeShortText(activity, activity.getResources().getString(R.string.nfc_connect_timeout));
@@ -622,7 +622,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
             tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
             IsoDep isoDep = IsoDep.get(tag);
-            final android.nfc.tech.Ndef ndef = android.nfc.tech.Ndef.get(tag);
+            final Ndef ndef = Ndef.get(tag);
             if (ndef == null) {
                 Log.i(TAG, "ndef==null");
                 ToastUtil.makeShortText(activity, activity.getResources().getString(R.string.nfc_connect_timeout));
