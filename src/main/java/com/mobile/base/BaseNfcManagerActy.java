@@ -812,10 +812,10 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 flag = 1;
                 length = (byte) total;
 
-                byte[] tpk = xModem.getPrivateCmd2(offset, length, flag);
+                byte[] cmd = xModem.getPrivateCmd2(offset, length, flag);
 
                 // This writes to the field res, not the local one in sendEslIdCmd.
-                res = isoDep.transceive(tpk);
+                res = isoDep.transceive(cmd);
 
                 byte[] de = new byte[res.length];
 
@@ -824,7 +824,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 codec.decrypt(res, de);
                 dataOutputStream.write(de);
 
-                StringUtils.printHex(tpk, "====一个包===", TAG);
+                StringUtils.printHex(cmd, "====一个包===", TAG);
                 StringUtils.printHex(res, "====一个包的返回===", TAG);
                 StringUtils.printHex(de, "====解密===", TAG);
 
@@ -853,12 +853,12 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 // 0, or 1 when it is also the last.
                 if (i == 0) {
                     flag = (byte) (num == 1 ? 1 : 0);
-                    byte[] tpk = xModem.getPrivateCmd2(offset, length, flag);
-                    res = isoDep.transceive(tpk);
+                    byte[] cmd = xModem.getPrivateCmd2(offset, length, flag);
+                    res = isoDep.transceive(cmd);
                     byte[] de = new byte[res.length];
                     codec.decrypt(res, de);
                     dataOutputStream.write(de);
-                    StringUtils.printHex(tpk, "====1组包0===", TAG);
+                    StringUtils.printHex(cmd, "====1组包0===", TAG);
                     StringUtils.printHex(res, "====1组包0的返回===", TAG);
                     StringUtils.printHex(de, "====1解密===", TAG);
 
@@ -873,13 +873,13 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                         length = (byte) remainder;
                     }
 
-                    byte[] tpk = xModem.getPrivateCmd2(offset, length, flag);
-                    res = isoDep.transceive(tpk);
+                    byte[] cmd = xModem.getPrivateCmd2(offset, length, flag);
+                    res = isoDep.transceive(cmd);
                     byte[] de = new byte[res.length];
                     codec.decrypt(res, de);
                     dataOutputStream.write(de);
 
-                    StringUtils.printHex(tpk, "====2组包===", TAG);
+                    StringUtils.printHex(cmd, "====2组包===", TAG);
                     StringUtils.printHex(res, "====2组包的返回===", TAG);
                     StringUtils.printHex(de, "====2解密===", TAG);
 
@@ -888,8 +888,8 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                     // previous length, which is always 16 at this point.
                     offset += length;
 
-                    byte[] tpk = xModem.getPrivateCmd2(offset, length, flag);
-                    res = isoDep.transceive(tpk);
+                    byte[] cmd = xModem.getPrivateCmd2(offset, length, flag);
+                    res = isoDep.transceive(cmd);
 
                     byte[] de = new byte[res.length];
 
@@ -897,7 +897,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
 
                     dataOutputStream.write(de);
 
-                    StringUtils.printHex(tpk, "====3组包===", TAG);
+                    StringUtils.printHex(cmd, "====3组包===", TAG);
                     StringUtils.printHex(res, "====3组包的返回===", TAG);
                     StringUtils.printHex(de, "====3解密===", TAG);
                 }
