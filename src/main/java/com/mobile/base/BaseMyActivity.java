@@ -154,7 +154,7 @@ public class BaseMyActivity extends AppCompatActivity {
     /**
      * Hides the soft keyboard of this window.
      */
-    public void Hint() {
+    public void hideInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
@@ -162,8 +162,8 @@ public class BaseMyActivity extends AppCompatActivity {
     /**
      * Hides the soft keyboard of this window before the screen closes.
      */
-    public void HintWindow() {
-        Hint();
+    public void hideInputWindow() {
+        hideInput();
     }
 
     /**

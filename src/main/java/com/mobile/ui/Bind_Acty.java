@@ -82,7 +82,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HintWindow();
+                hideInputWindow();
                 finish();
             }
         });
@@ -128,7 +128,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
         esl_ed.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                Hint();
+                hideInput();
                 //按了回车键
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     eslidEnter();
@@ -700,7 +700,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
                     esl_ed.setSelection(eslid.length()); //将光标移至文字末尾
                     // The synthetic Enter down and up go through esl_ed's key listener, so an NFC
                     // read submits the binding exactly as if the id had been typed and Enter
-                    // pressed. Hint() also runs once for each of the two events.
+                    // pressed. hideInput() also runs once for each of the two events.
                     esl_ed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                     esl_ed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 }

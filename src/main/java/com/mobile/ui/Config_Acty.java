@@ -39,7 +39,7 @@ public class Config_Acty extends BaseMyActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Hint();
+                hideInput();
                 finish();
             }
         });

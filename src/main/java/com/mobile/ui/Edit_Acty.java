@@ -78,8 +78,8 @@ public class Edit_Acty extends BaseMyActivity {
             @Override
             public void onClick(View v) {
 
-                // HintWindow runs before finish, and the activity closes either way.
-                HintWindow();
+                // hideInputWindow runs before finish, and the activity closes either way.
+                hideInputWindow();
                 finish();
             }
         });

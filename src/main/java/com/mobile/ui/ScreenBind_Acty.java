@@ -148,7 +148,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
 
                 // Runs for every key event, not just Enter, and for both the press and the
                 // release.
-                Hint();
+                hideInput();
 
                 // Only the Enter press is acted on, so the down/up pair that is dispatched after a
                 // scan or an NFC read submits once.

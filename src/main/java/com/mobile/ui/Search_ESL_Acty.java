@@ -125,9 +125,9 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
         edit_esl.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                Hint();
+                hideInput();
                 // Only ENTER on ACTION_DOWN starts a query, so each key press queries once, not
-                // twice. Hint() still runs for every key event.
+                // twice. hideInput() still runs for every key event.
                 if (keyCode == android.view.KeyEvent.KEYCODE_ENTER
                         && event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
                     new Handler().postDelayed(new Runnable() {
@@ -556,7 +556,7 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
                     edit_esl.setSelection(eslid.length());
                     // Goes through edit_esl's OnKeyListener, so the ENTER down event runs the same
                     // delayed clear-and-query path as a typed ENTER. The UP event only calls
-                    // Hint(), because the listener checks for ACTION_DOWN.
+                    // hideInput(), because the listener checks for ACTION_DOWN.
                     edit_esl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                             KeyEvent.KEYCODE_ENTER));
                     edit_esl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,

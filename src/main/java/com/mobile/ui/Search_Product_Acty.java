@@ -168,7 +168,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 		sku_ed.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View view, int i, KeyEvent keyEvent) {
-				Hint();
+				hideInput();
 				// onKey fires for both key down and key up, so checking ACTION_DOWN starts only
 				// one query per Enter press. Returning false lets the EditText still handle the
 				// key.
