@@ -269,14 +269,14 @@ public class BaseMyActivity extends AppCompatActivity {
      * EANs.
      */
     public boolean isPluArticleEan(String number, ArrayList<GoodsBean> list) {
-        return getSkuByGoods(number, list) != null;
+        return getGoodsByNumber(number, list) != null;
     }
 
     /**
      * The first of the goods with this plu or article number, or this among its comma-separated
      * EANs; null when none has.
      */
-    public GoodsBean getSkuByGoods(String number, ArrayList<GoodsBean> list) {
+    public GoodsBean getGoodsByNumber(String number, ArrayList<GoodsBean> list) {
         for (GoodsBean bean : list) {
             if (number.equalsIgnoreCase(bean.getPlu()) || number.equalsIgnoreCase(bean.getArticleNumber())) {
                 return bean;

@@ -475,7 +475,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
                 // 多个商品 跳转
                 gotoGoodsList(bean);
             } else {
-                GoodsBean b = getSkuByGoods(sku_ed.getText().toString().trim(), list);
+                GoodsBean b = getGoodsByNumber(sku_ed.getText().toString().trim(), list);
                 setGoodsValue(b);
             }
         }

@@ -458,7 +458,7 @@ public class Goods_Acty extends BaseMyActivity {
                     if (!ed_sku.getText().toString().trim().isEmpty()) {
                         boolean isHave = isPluArticleEan(ed_sku.getText().toString().trim(), list);
                         if (isHave) {
-                            GoodsBean bean = getSkuByGoods(ed_sku.getText().toString().trim(), list);
+                            GoodsBean bean = getGoodsByNumber(ed_sku.getText().toString().trim(), list);
                             iteamClick(bean);
                         }
                     }
