@@ -55,7 +55,7 @@ public class StoreDialogAdapter extends BaseAdapter {
         // A new row is inflated on every call and the recycled view is ignored, so nothing from an
         // earlier row carries over.
         View v =  inft.inflate(R.layout.ada_store_item, null);
-        TextView name_tv = (TextView)  v.findViewById(R.id.name);
+        TextView name_tv = v.findViewById(R.id.name);
         name_tv.setText(ada_dia_list.get(position).getName());
         return v;
     }

@@ -77,14 +77,14 @@ public class Equipment_Fragment extends Base_MyFragment {
     }
 
     private void initView(View vv) {
-        tv_total_esl = (TextView) vv.findViewById(R.id.tv_total_esl);
-        tv_total_ap = (TextView) vv.findViewById(R.id.tv_total_ap);
-        tv_offline_ap = (TextView) vv.findViewById(R.id.tv_offline_ap);
-        tv_battery_low = (TextView) vv.findViewById(R.id.tv_battery_low);
-        tv_update_faile_esl = (TextView) vv.findViewById(R.id.tv_update_faile_esl);
-        tv_assigned_esl = (TextView) vv.findViewById(R.id.tv_assigned_esl); // 绑定标签数
-        tv_successful_updates = (TextView) vv.findViewById(R.id.tv_successful_updates); // 72小时更新次数
-        ll_assigned_esl = (LinearLayout) vv.findViewById(R.id.ll_assigned_esl);
+        tv_total_esl = vv.findViewById(R.id.tv_total_esl);
+        tv_total_ap = vv.findViewById(R.id.tv_total_ap);
+        tv_offline_ap = vv.findViewById(R.id.tv_offline_ap);
+        tv_battery_low = vv.findViewById(R.id.tv_battery_low);
+        tv_update_faile_esl = vv.findViewById(R.id.tv_update_faile_esl);
+        tv_assigned_esl = vv.findViewById(R.id.tv_assigned_esl); // 绑定标签数
+        tv_successful_updates = vv.findViewById(R.id.tv_successful_updates); // 72小时更新次数
+        ll_assigned_esl = vv.findViewById(R.id.ll_assigned_esl);
         ll_assigned_esl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                 ll_assigned_esl.setEnabled(true);
             }
         });
-        ll_total_esl = (LinearLayout) vv.findViewById(R.id.ll_total_esl);
+        ll_total_esl = vv.findViewById(R.id.ll_total_esl);
         ll_total_esl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                 ll_total_esl.setEnabled(true);
             }
         });
-        ll_successful_updates = (LinearLayout) vv.findViewById(R.id.ll_successful_updates);
+        ll_successful_updates = vv.findViewById(R.id.ll_successful_updates);
         ll_successful_updates.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                 ll_successful_updates.setEnabled(true);
             }
         });
-        ll_total_ap = (LinearLayout) vv.findViewById(R.id.ll_total_ap);
+        ll_total_ap = vv.findViewById(R.id.ll_total_ap);
         ll_total_ap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,10 +131,10 @@ public class Equipment_Fragment extends Base_MyFragment {
         tv_update_faile_esl.setText("");
         tv_assigned_esl.setText("");
         tv_successful_updates.setText("");
-        ll_ap = (LinearLayout) vv.findViewById(R.id.ll_ap);
-        ll_battery_low = (LinearLayout) vv.findViewById(R.id.ll_battery_low);
-        ll_monitoring = (LinearLayout) vv.findViewById(R.id.ll_monitoring);
-        chart_view = (AreaChart02View) vv.findViewById(R.id.chart_view);
+        ll_ap = vv.findViewById(R.id.ll_ap);
+        ll_battery_low = vv.findViewById(R.id.ll_battery_low);
+        ll_monitoring = vv.findViewById(R.id.ll_monitoring);
+        chart_view = vv.findViewById(R.id.chart_view);
     }
 
     /**

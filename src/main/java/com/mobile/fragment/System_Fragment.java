@@ -67,9 +67,9 @@ public class System_Fragment extends Base_MyFragment {
     }
 
     private void initView(View vv) {
-        cdi_tv = (TextView) vv.findViewById(R.id.cdi_tv);
-        last_cdi_time_tv = (TextView) vv.findViewById(R.id.last_cdi_time_tv);
-        eslworking_tv = (TextView) vv.findViewById(R.id.eslworking_tv);
+        cdi_tv = vv.findViewById(R.id.cdi_tv);
+        last_cdi_time_tv = vv.findViewById(R.id.last_cdi_time_tv);
+        eslworking_tv = vv.findViewById(R.id.eslworking_tv);
     }
 
     @Override

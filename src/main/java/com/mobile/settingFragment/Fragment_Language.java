@@ -60,14 +60,14 @@ public final class Fragment_Language extends Fragment {
                              Bundle savedInstanceState) {
         View vv = inflater.inflate(R.layout.fm_fragment1, container, false);
         // 这里面设置监听事件
-        TextView just_tv = (TextView) vv.findViewById(R.id.just_tv);
-        fm1_btn = (Button) vv.findViewById(R.id.fm1_btn);
-        fm1_back_btn = (Button) vv.findViewById(R.id.fm1_back_btn);
+        TextView just_tv = vv.findViewById(R.id.just_tv);
+        fm1_btn = vv.findViewById(R.id.fm1_btn);
+        fm1_back_btn = vv.findViewById(R.id.fm1_back_btn);
         fm1_back_btn.setOnClickListener(listener);
-        RadioGroup= (RadioGroup) vv.findViewById(R.id.RadioGroup);
-        cn_Button = (RadioButton) vv.findViewById(R.id.RadioButton1);
-        en_Button = (RadioButton) vv.findViewById(R.id.RadioButton2);
-        rn_Button = (RadioButton) vv.findViewById(R.id.RadioButton3);
+        RadioGroup= vv.findViewById(R.id.RadioGroup);
+        cn_Button = vv.findViewById(R.id.RadioButton1);
+        en_Button = vv.findViewById(R.id.RadioButton2);
+        rn_Button = vv.findViewById(R.id.RadioButton3);
         // With no stored preference this defaults to "en_us". A stored value other than the three
         // codes offered here leaves every button unchecked.
         xml = PreferenceUtils.getPrefString(getActivity(),"language","en_us");

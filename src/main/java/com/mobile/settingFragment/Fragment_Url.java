@@ -49,15 +49,15 @@ public final class Fragment_Url extends Fragment {
 
 		//加载布局
 		View vv = inflater.inflate(R.layout.fm_fragment3, container, false);
-		TextView just_tv = (TextView) vv.findViewById(R.id.just_tv);
+		TextView just_tv = vv.findViewById(R.id.just_tv);
 		//设置显示ip ed3控件输入
-		TextView left3_tv= (TextView) vv.findViewById(R.id.left_tv3);
+		TextView left3_tv= vv.findViewById(R.id.left_tv3);
 		left3_tv.setText("IP");
-		ed3 = (EditText) vv.findViewById(R.id.right_edi3);
+		ed3 = vv.findViewById(R.id.right_edi3);
         // Prefilled from the stored address, or empty when none is stored.
         ed3.setText(PreferenceUtils.getPrefString(getActivity(),"shopweb_python_ip",""));
-		fm3_rightbtn= (Button) vv.findViewById(R.id.fm3_rightbtn);
-		fm3_leftbtn= (Button) vv.findViewById(R.id.fm3_leftbtn);
+		fm3_rightbtn= vv.findViewById(R.id.fm3_rightbtn);
+		fm3_leftbtn= vv.findViewById(R.id.fm3_leftbtn);
 		fm3_leftbtn.setOnClickListener(listener);
 		fm3_rightbtn.setOnClickListener(listener);
 

@@ -98,9 +98,9 @@ public class AllEsl_Count_Acty extends BaseMyActivity {
         });
     }
     private void initView() {
-        tv_total= (TextView) findViewById(R.id.tv_total);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTorefresLayout);
-        Toolbar tool_bar = (Toolbar) findViewById(R.id.toolbar);
+        tv_total= findViewById(R.id.tv_total);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
+        Toolbar tool_bar = findViewById(R.id.toolbar);
         tool_bar.setNavigationIcon(R.mipmap.icon_back);
         tool_bar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,8 +110,8 @@ public class AllEsl_Count_Acty extends BaseMyActivity {
         });
         tool_bar.setTitle(getResources().getString(R.string.total_esl));
         tool_bar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTorefresLayout);
-        listview= (ListView) findViewById(R.id.listview);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
+        listview= findViewById(R.id.listview);
     }
     /**
      * isClean is accepted but not read here. Clearing happens only in refresh.

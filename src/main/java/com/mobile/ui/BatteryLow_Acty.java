@@ -109,8 +109,8 @@ public class BatteryLow_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        pullToRefreshLayout = (PullToRefreshLayout)findViewById(R.id.pullTorefresLayout);
+        tv_total = findViewById(R.id.tv_total);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
@@ -124,7 +124,7 @@ public class BatteryLow_Acty extends BaseMyActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
 
         pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
     }
 
     /**

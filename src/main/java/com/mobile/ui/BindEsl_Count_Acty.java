@@ -107,8 +107,8 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        pullToRefreshLayout = (PullToRefreshLayout)findViewById(R.id.pullTorefresLayout);
+        tv_total = findViewById(R.id.tv_total);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
@@ -122,7 +122,7 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
 
         pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
     }
 
     /**

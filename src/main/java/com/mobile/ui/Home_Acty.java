@@ -193,10 +193,10 @@ public class Home_Acty extends BaseMyActivity implements View.OnClickListener{
 	}
 
 	private void initView() {
-		gridview = (GridView) findViewById(R.id.gridview);
-		tv_storeName = (TextView) findViewById(R.id.tv_storeName);
+		gridview = findViewById(R.id.gridview);
+		tv_storeName = findViewById(R.id.tv_storeName);
 		tv_storeName.setText(PreferenceUtils.getPrefString(this, "storename", ""));
-		rightBtn=(Button)findViewById(R.id.actionbar_right);
+		rightBtn=findViewById(R.id.actionbar_right);
 		Drawable drawable =getResources().getDrawable(R.mipmap.setup);
 		rightBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		rightBtn.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class Language_Acty extends BaseMyActivity{
 
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,15 +55,15 @@ public class Language_Acty extends BaseMyActivity{
         toolbar.setTitle(getResources().getString(R.string.language));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
 
-        radioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
-        radio_cn = (RadioButton) findViewById(R.id.RadioButton1);
-        radio_en = (RadioButton) findViewById(R.id.RadioButton2);
-		radio_fr = (RadioButton) findViewById(R.id.RadioButton3); 
-		radio_de = (RadioButton) findViewById(R.id.RadioButton4);
-		radio_ch = (RadioButton) findViewById(R.id.RadioButton5);
-        radio_uk = (RadioButton) findViewById(R.id.radio_uk);
-        radio_aus = (RadioButton) findViewById(R.id.radio_aus);
-        radio_de_at = (RadioButton) findViewById(R.id.radio_de_at);
+        radioGroup = findViewById(R.id.RadioGroup);
+        radio_cn = findViewById(R.id.RadioButton1);
+        radio_en = findViewById(R.id.RadioButton2);
+		radio_fr = findViewById(R.id.RadioButton3); 
+		radio_de = findViewById(R.id.RadioButton4);
+		radio_ch = findViewById(R.id.RadioButton5);
+        radio_uk = findViewById(R.id.radio_uk);
+        radio_aus = findViewById(R.id.radio_aus);
+        radio_de_at = findViewById(R.id.radio_de_at);
     }
 
     private void setData() {

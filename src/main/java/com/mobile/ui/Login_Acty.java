@@ -109,15 +109,15 @@ public class Login_Acty extends BaseMyActivity {
         Log.i(TAG,"btn_cliack=="+btn_cliack);
     }
     private void initView() {
-        login_version_tv = (TextView) findViewById(R.id.login_version_tv);
+        login_version_tv = findViewById(R.id.login_version_tv);
         login_version_tv.setText("Handy " + getResources().getString(R.string.version_name));
-        rightBtn = (ImageView) findViewById(R.id.actionbar_right);
+        rightBtn = findViewById(R.id.actionbar_right);
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setOnClickListener(listener);
-        edi_username = (EditText) findViewById(R.id.ed_user);
-        edi_pwd = (EditText) findViewById(R.id.ed_pwd);
+        edi_username = findViewById(R.id.ed_user);
+        edi_pwd = findViewById(R.id.ed_pwd);
         edi_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-        loginBtn = (Button) findViewById(R.id.btn_login);
+        loginBtn = findViewById(R.id.btn_login);
         loginBtn.setText(getResources().getString(R.string.login));
         Drawable drawable = getResources().getDrawable(R.mipmap.arrow_right);
         drawable.setBounds(0, 0, 50, 50);
@@ -343,7 +343,7 @@ public class Login_Acty extends BaseMyActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View ll = LayoutInflater.from(this).inflate(R.layout.ac_price_dialog_item, null);
-        ListView lv = (ListView) ll.findViewById(R.id.price_bind_lv);
+        ListView lv = ll.findViewById(R.id.price_bind_lv);
         //监听点击
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

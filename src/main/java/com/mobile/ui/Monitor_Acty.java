@@ -122,7 +122,7 @@ public class Monitor_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,8 +133,8 @@ public class Monitor_Acty extends BaseMyActivity {
         });
         toolbar.setTitle(getResources().getString(R.string.monitoring));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        btn_equ = (Button) findViewById(R.id.btn_equ);
-        btn_system = (Button) findViewById(R.id.btn_system);
+        btn_equ = findViewById(R.id.btn_equ);
+        btn_system = findViewById(R.id.btn_system);
         btn_equ.setOnClickListener(listener);
         btn_system.setOnClickListener(listener);
     }

@@ -65,7 +65,7 @@ public class Search_AP_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         //设置导航图标
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         //设置左上角的图标的监听
@@ -78,7 +78,7 @@ public class Search_AP_Acty extends BaseMyActivity {
 
         toolbar.setTitle(getResources().getString(R.string.search_AP));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
 
 
     }

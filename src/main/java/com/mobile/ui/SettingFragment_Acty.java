@@ -31,7 +31,7 @@ public class SettingFragment_Acty extends BaseMyActivity implements Fm_Callback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_guide_setting);
-        right_tv = (TextView) findViewById(R.id.right_tv);
+        right_tv = findViewById(R.id.right_tv);
         fmManager = getSupportFragmentManager();
         fmtran = fmManager.beginTransaction();
         fragment_language = (Fragment_Language) fmManager.findFragmentByTag("language");

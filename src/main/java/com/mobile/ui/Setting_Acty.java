@@ -77,7 +77,7 @@ public class Setting_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,15 +87,15 @@ public class Setting_Acty extends BaseMyActivity {
         });
         toolbar.setTitle(getResources().getString(R.string.menu_settings));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        ll_qr = (LinearLayout) findViewById(R.id.ll_qr);
-        ll_language = (LinearLayout) findViewById(R.id.ll_language);
-        ll_config = (LinearLayout) findViewById(R.id.ll_config);
-        ll_version = (LinearLayout) findViewById(R.id.ll_version);
+        ll_qr = findViewById(R.id.ll_qr);
+        ll_language = findViewById(R.id.ll_language);
+        ll_config = findViewById(R.id.ll_config);
+        ll_version = findViewById(R.id.ll_version);
         ll_qr.setOnClickListener(listener);
         ll_language.setOnClickListener(listener);
         ll_config.setOnClickListener(listener);
         ll_version.setOnClickListener(listener);
-        btn_out = (Button) findViewById(R.id.btn_out);
+        btn_out = findViewById(R.id.btn_out);
         btn_out.setOnClickListener(listener);
     }
 

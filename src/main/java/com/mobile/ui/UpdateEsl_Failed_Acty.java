@@ -102,10 +102,10 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTorefresLayout);
+        tv_total = findViewById(R.id.tv_total);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
         });
         toolbar.setTitle(getResources().getString(R.string.update_failed_esl));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTorefresLayout);
-        listview = (ListView) findViewById(R.id.listview);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
+        listview = findViewById(R.id.listview);
     }
 
 

@@ -101,7 +101,7 @@ public class UpdateEsl_Success_Acty extends BaseMyActivity {
     private void initView(){
         tv_total=findViewById(R.id.tv_total);
         pullToRefreshLayout=findViewById(R.id.pullTorefresLayout);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
