@@ -146,7 +146,7 @@ public class Setting_Acty extends BaseMyActivity {
      * process instead.
      */
     private void outSys() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager manager = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.AppTask> taskList = manager.getAppTasks();
             for (ActivityManager.AppTask task : taskList) {
