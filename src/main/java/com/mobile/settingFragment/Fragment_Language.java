@@ -18,14 +18,14 @@ import com.mobile.util.PreferenceUtils;
 
 /**
  * Language picker with three radio buttons. The chosen language code (as Language_Acty stores it)
- * is kept in xml, and getLauague returns it; the host stores it under "language".
+ * is kept in the language field, and getLanguage returns it; the host stores it under "language".
  */
 public final class Fragment_Language extends Fragment {
 
     private RadioButton cn_Button;
     private RadioButton en_Button;
     private RadioButton rn_Button;
-    public String xml="";
+    public String language="";
     private RadioGroup RadioGroup;
     private Button fm1_btn;
     private Fm_Callback fm1_callback;
@@ -70,26 +70,26 @@ public final class Fragment_Language extends Fragment {
         rn_Button = vv.findViewById(R.id.RadioButton3);
         // With no stored preference this defaults to "en_us". A stored value other than the three
         // codes offered here leaves every button unchecked.
-        xml = PreferenceUtils.getPrefString(getActivity(),"language","en_us");
-        if (xml.equals("cn")) {
+        language = PreferenceUtils.getPrefString(getActivity(),"language","en_us");
+        if (language.equals("cn")) {
             cn_Button.setChecked(true);
-        } else if (xml.equals("en_us")) {
+        } else if (language.equals("en_us")) {
             en_Button.setChecked(true);
-        } else if (xml.equals("de")) {
+        } else if (language.equals("de")) {
             rn_Button.setChecked(true);
         }
         // The listener is set after the initial setChecked, so the first check does not pass
-        // through it. xml already holds that value from the preference.
+        // through it. language already holds that value from the preference.
         RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // An unknown id leaves xml unchanged.
+                // An unknown id leaves language unchanged.
                 if (cn_Button.getId() == checkedId) {
-                    xml="cn";
+                    language="cn";
                 }else if(en_Button.getId() == checkedId){
-                    xml="en_us";
+                    language="en_us";
                 }else if(rn_Button.getId() == checkedId){
-                    xml="de";
+                    language="de";
                 }
             }
         });
@@ -103,7 +103,7 @@ public final class Fragment_Language extends Fragment {
                     getActivity().finish();
                     break;
                 case R.id.fm1_btn:
-                    // Reports code 1 to the host. The selected value is read through getLauague.
+                    // Reports code 1 to the host. The selected value is read through getLanguage.
                     fm1_callback.showMessage(1);
                     break;
             }
@@ -115,9 +115,9 @@ public final class Fragment_Language extends Fragment {
     /**
      * Returns "" until onCreateView has loaded the preference.
      */
-    public String getLauague(){
+    public String getLanguage(){
 
-        return xml;
+        return language;
     }
 
 

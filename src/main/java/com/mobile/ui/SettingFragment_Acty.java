@@ -67,7 +67,7 @@ public class SettingFragment_Acty extends BaseMyActivity implements Fm_Callback 
                 String ip = fragment_url.getWS_IP();
                 ip = ip.startsWith("http://") || ip.startsWith("https://") ? ip : "http://" + ip;
                 PreferenceUtils.setPrefString(this, "shopweb_python_ip", ip.endsWith("/") ? ip : ip + "/");
-                PreferenceUtils.setPrefString(this, "language", fragment_language.getLauague());
+                PreferenceUtils.setPrefString(this, "language", fragment_language.getLanguage());
                 setLanguages(this);
                 startActivity(new Intent(this, Login_Acty.class));
                 finish();
