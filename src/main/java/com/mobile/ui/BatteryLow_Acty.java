@@ -164,13 +164,13 @@ public class BatteryLow_Acty extends BaseMyActivity {
                             // This advances even when the page turns out empty, so the next load
                             // asks for the following offset.
                             pageIndex++;
-                            JSONObject xx = jsonObject.optJSONObject("data");
-                            int total = xx.getInt("total");
-                            xx.getInt("count");
+                            JSONObject dataObj = jsonObject.optJSONObject("data");
+                            int total = dataObj.getInt("total");
+                            dataObj.getInt("count");
                             // Shows the server-side total, not the number of rows loaded so far.
                             tv_total.setText(total+"");
 
-                            JSONArray resultSet = xx.getJSONArray("resultSet");
+                            JSONArray resultSet = dataObj.getJSONArray("resultSet");
                             if (resultSet == null || resultSet.length() == 0) {
                                 ToastUtil.makeShortText(BatteryLow_Acty.this, getResources().getString(R.string.no_info));
                                 return;

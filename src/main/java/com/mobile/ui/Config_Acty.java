@@ -70,20 +70,20 @@ public class Config_Acty extends BaseMyActivity {
 
     // 校验输入的服务地址并补全协议头和结尾斜杠
     private void save() {
-        String cp = ed_ip.getText().toString().trim();
-        if (StringUtil.isEmpty(cp)){
+        String address = ed_ip.getText().toString().trim();
+        if (StringUtil.isEmpty(address)){
             ToastUtil.makeShortText(Config_Acty.this,getResources().getString(R.string.please_input_rational_ip));
             focus();
         }else {
-            if (!cp.startsWith("http://") && !cp.startsWith("https://")) {
-                ed_ip.setText("http://" + cp);
+            if (!address.startsWith("http://") && !address.startsWith("https://")) {
+                ed_ip.setText("http://" + address);
             }
-            if (StringUtil.is_webhost(cp)) {
-                String ll = cp.substring(cp.length() - 1);
-                if (!ll.equals("/")) {
+            if (StringUtil.is_webhost(address)) {
+                String lastChar = address.substring(address.length() - 1);
+                if (!lastChar.equals("/")) {
                     ed_ip.setText(ed_ip.getText().toString().trim() + "/");
                 }
-                // The field text, not cp, is tested, so the prefix and slash added above are
+                // The field text, not address, is tested, so the prefix and slash added above are
                 // included.
                 checkServer(ed_ip.getText().toString().trim());
 
@@ -95,13 +95,13 @@ public class Config_Acty extends BaseMyActivity {
     }
 
     //测试服务地址是否成功
-    private void checkServer(final String scanQR) {
+    private void checkServer(final String serverUrl) {
         // Empty credentials are sent; any success callback counts as the server being reachable.
         RequestBody body = new FormBody.Builder()
                 .add("username","")
                 .add("password","")
                 .build();
-        String urlStr = scanQR + "ogi2/hsswogi_ucenter_login";
+        String urlStr = serverUrl + "ogi2/hsswogi_ucenter_login";
 
         HS_HttpUtils.postForm(this, urlStr , body, new HS_HttpUtils.HttpCallback() {
             @Override
@@ -114,7 +114,7 @@ public class Config_Acty extends BaseMyActivity {
                 LogUtil.i(TAG, "Login成功返回===" + data);
                 ToastUtil.makeShortText(Config_Acty.this,getResources().getString(R.string.successful));
                 // The address is stored only after the server answered, in its normalized form.
-                PreferenceUtils.setPrefString(Config_Acty.this,"shopweb_python_ip",scanQR);
+                PreferenceUtils.setPrefString(Config_Acty.this,"shopweb_python_ip",serverUrl);
 
                 hideKeyboard(ed_ip);
                 // The caller gets result code 888 only when the address was verified and stored.

@@ -68,7 +68,7 @@ public class Home_Acty extends BaseMyActivity implements View.OnClickListener{
 		// stored language the grid stays empty.
 		if(!app.UiJson.has("Menu")){
 			// Default menu used when no UI configuration is loaded
-			String ss="{\n" +
+			String menuJson="{\n" +
 					"    \"ScreenNumber\":2,\n" +
 					"\t\"Menu\":[\n" +
 					"        {\n" +
@@ -91,7 +91,7 @@ public class Home_Acty extends BaseMyActivity implements View.OnClickListener{
 					"\t\n" +
 					"}";
 			try {
-				JSONObject obj=new JSONObject(ss);
+				JSONObject obj=new JSONObject(menuJson);
 				app.UiJson=obj;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -101,7 +101,7 @@ public class Home_Acty extends BaseMyActivity implements View.OnClickListener{
 			MenuBean bean;
 			try {
 				// Falls back to "en_us" when no language is stored.
-				String lanaguage=PreferenceUtils.getPrefString(this, "language", "en_us");
+				String language=PreferenceUtils.getPrefString(this, "language", "en_us");
 				menuArr = app.UiJson.getJSONArray("Menu");
 				for(int i=0;i<menuArr.length();i++){
 					JSONObject obj= menuArr.getJSONObject(i);
@@ -114,7 +114,7 @@ public class Home_Acty extends BaseMyActivity implements View.OnClickListener{
 						String[] isShowArr= obj.getString("isShow").split(",");
 						boolean isHave=false;
 						for(int j=0;j<isShowArr.length;j++){
-							if(isShowArr[j].equalsIgnoreCase(lanaguage)){
+							if(isShowArr[j].equalsIgnoreCase(language)){
 								isHave=true;
 								break;
 							}

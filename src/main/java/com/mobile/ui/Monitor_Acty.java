@@ -93,8 +93,8 @@ public class Monitor_Acty extends BaseMyActivity {
                         if (code == 1001) {
                             // If "data" is absent this is null, querySucess throws, and the catch
                             // shows the timeout message.
-                            JSONObject dataArr = json.optJSONObject("data");
-                            querySucess(dataArr);
+                            JSONObject dataObj = json.optJSONObject("data");
+                            querySucess(dataObj);
                         } else {
                             processResponse(Monitor_Acty.this, code);
                         }
@@ -114,11 +114,11 @@ public class Monitor_Acty extends BaseMyActivity {
             ToastUtil.makeShortText(this, getResources().getString(R.string.http_time_out));
         }
     }
-    private void querySucess(JSONObject dataArr) {
+    private void querySucess(JSONObject dataObj) {
         // Missing keys give "" for the strings and 0 for the time.
-        cdiStatus = dataArr.optString("cdiStatus");
-        hummerStatus = dataArr.optString("hummerStatus");
-        lastCdiFormatTime = dataArr.optLong("lastCdiFormatTime");
+        cdiStatus = dataObj.optString("cdiStatus");
+        hummerStatus = dataObj.optString("hummerStatus");
+        lastCdiFormatTime = dataObj.optLong("lastCdiFormatTime");
     }
 
     private void initView() {
