@@ -91,8 +91,7 @@ public class Home_Acty extends BaseMyActivity implements View.OnClickListener{
 					"\t\n" +
 					"}";
 			try {
-				JSONObject obj=new JSONObject(menuJson);
-				app.UiJson=obj;
+				app.UiJson=new JSONObject(menuJson);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

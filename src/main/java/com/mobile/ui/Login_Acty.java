@@ -80,8 +80,7 @@ public class Login_Acty extends BaseMyActivity {
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("isLogin")) {
-                boolean isLogin = intent.getBooleanExtra("isLogin", false);
-                isAutoLogin = isLogin;
+                isAutoLogin = intent.getBooleanExtra("isLogin", false);
             }
             if (isAutoLogin) {
                 btn_cliack = false;
@@ -221,8 +220,7 @@ public class Login_Acty extends BaseMyActivity {
                     if (object.optString("resRuntimeCode").equals("RUNTIME_SUCCESS")) {
                         JSONObject resObjs = object.optJSONObject("resObjs");
                         if(resObjs!=null){
-                            String jsessionid="";
-                            jsessionid = resObjs.optString("jsessionid");
+                            String jsessionid = resObjs.optString("jsessionid");
                             PreferenceUtils.setPrefString(Login_Acty.this, "data", jsessionid);
                             //登陆成功后再设置账户密码
                             getStoreInfo(jsessionid,user_name,user_pwd);
@@ -388,9 +386,8 @@ public class Login_Acty extends BaseMyActivity {
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.optString("resRuntimeCode").equals("RUNTIME_SUCCESS") && object.optJSONObject("resObjs") != null) {
-                        String jsessionid="";
                         JSONObject resObjs = object.optJSONObject("resObjs");
-                        jsessionid = resObjs.optString("jsessionid");
+                        String jsessionid = resObjs.optString("jsessionid");
                         PreferenceUtils.setPrefString(Login_Acty.this, "data", jsessionid);
                         //登陆成功再设置账号密码
                         PreferenceUtils.setPrefString(Login_Acty.this, "user_pwd", pwd);
