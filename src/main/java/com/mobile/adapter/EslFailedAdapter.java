@@ -119,7 +119,7 @@ public class EslFailedAdapter extends BaseAdapter {
                                     dialog.dismiss();
                                 }
                             })
-                            .addAction(0, context.getString(R.string.yes), 2, new QMUIDialogAction.ActionListener() {
+                            .addAction(0, context.getString(R.string.yes), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
                                     rePush((Activity) context, eslid, ada_dia_list, ada_dia_list.get(position));
