@@ -24,7 +24,7 @@ public final class Fragment_Language extends Fragment {
 
     private RadioButton cn_Button;
     private RadioButton en_Button;
-    private RadioButton rn_Button;
+    private RadioButton de_Button;
     public String language="";
     private RadioGroup RadioGroup;
     private Button fm1_btn;
@@ -67,7 +67,7 @@ public final class Fragment_Language extends Fragment {
         RadioGroup= vv.findViewById(R.id.RadioGroup);
         cn_Button = vv.findViewById(R.id.RadioButton1);
         en_Button = vv.findViewById(R.id.RadioButton2);
-        rn_Button = vv.findViewById(R.id.RadioButton3);
+        de_Button = vv.findViewById(R.id.RadioButton3);
         // With no stored preference this defaults to "en_us". A stored value other than the three
         // codes offered here leaves every button unchecked.
         language = PreferenceUtils.getPrefString(getActivity(),"language","en_us");
@@ -76,7 +76,7 @@ public final class Fragment_Language extends Fragment {
         } else if (language.equals("en_us")) {
             en_Button.setChecked(true);
         } else if (language.equals("de")) {
-            rn_Button.setChecked(true);
+            de_Button.setChecked(true);
         }
         // The listener is set after the initial setChecked, so the first check does not pass
         // through it. language already holds that value from the preference.
@@ -88,7 +88,7 @@ public final class Fragment_Language extends Fragment {
                     language="cn";
                 }else if(en_Button.getId() == checkedId){
                     language="en_us";
-                }else if(rn_Button.getId() == checkedId){
+                }else if(de_Button.getId() == checkedId){
                     language="de";
                 }
             }
