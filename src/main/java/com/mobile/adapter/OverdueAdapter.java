@@ -65,10 +65,10 @@ public class OverdueAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.ada_overdue_item, null);
 
             holder = new ViewHolder();
-            holder.tv_number = (TextView) view.findViewById(R.id.tv_number);
-            holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-            holder.tv_days = (TextView) view.findViewById(R.id.tv_days);
-            holder.tv_over_eslid =  (TextView) view.findViewById(R.id.tv_over_eslid);
+            holder.tv_number = view.findViewById(R.id.tv_number);
+            holder.tv_name = view.findViewById(R.id.tv_name);
+            holder.tv_days = view.findViewById(R.id.tv_days);
+            holder.tv_over_eslid = view.findViewById(R.id.tv_over_eslid);
 
             view.setTag(holder);
         } else {

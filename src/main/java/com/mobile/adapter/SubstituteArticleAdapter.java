@@ -61,14 +61,14 @@ public class SubstituteArticleAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.ada_substitute_item, null);
 
             holder = new ViewHolder();
-            holder.article_title_tv = (TextView) view.findViewById(R.id.article_title_tv);
-            holder.name_title_tv = (TextView) view.findViewById(R.id.name_title_tv);
-            holder.article_since_title_tv = (TextView) view.findViewById(R.id.article_since_title_tv);
+            holder.article_title_tv = view.findViewById(R.id.article_title_tv);
+            holder.name_title_tv = view.findViewById(R.id.name_title_tv);
+            holder.article_since_title_tv = view.findViewById(R.id.article_since_title_tv);
 
-            holder.article_tv = (TextView) view.findViewById(R.id.article_tv);
-            holder.name_tv = (TextView) view.findViewById(R.id.name_tv);
-            holder.article_since_tv = (TextView) view.findViewById(R.id.article_since_tv);
-            holder.rsrvTxt9_tv = (TextView) view.findViewById(R.id.rsrvTxt9_tv);
+            holder.article_tv = view.findViewById(R.id.article_tv);
+            holder.name_tv = view.findViewById(R.id.name_tv);
+            holder.article_since_tv = view.findViewById(R.id.article_since_tv);
+            holder.rsrvTxt9_tv = view.findViewById(R.id.rsrvTxt9_tv);
 
             view.setTag(holder);
         } else {

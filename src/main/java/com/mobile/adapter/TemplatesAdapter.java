@@ -56,10 +56,10 @@ public class TemplatesAdapter extends BaseAdapter {
         // is kept and no state carries over.
         View v =  inft.inflate(R.layout.ada_template_item, null);
 
-        TextView name_tv = (TextView)  v.findViewById(R.id.tv_name);
+        TextView name_tv = v.findViewById(R.id.tv_name);
         name_tv.setText(ada_dia_list.get(position).getName());
 
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
+        TextView tv_content = v.findViewById(R.id.tv_content);
         tv_content.setText(ada_dia_list.get(position).getContent());
         return v;
     }

@@ -77,7 +77,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,23 +90,23 @@ public class Bind_Acty extends BaseNfcManagerActy {
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
 
 
-        sku_ed = (EditText) findViewById(R.id.ed_sku);
-        goodname_ed = (TextView) findViewById(R.id.tv_goodsname);
-        esl_ed = (EditText) findViewById(R.id.eslid_ed);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        sku_ed = findViewById(R.id.ed_sku);
+        goodname_ed = findViewById(R.id.tv_goodsname);
+        esl_ed = findViewById(R.id.eslid_ed);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(listener);
 
-        sku_sys_btn = (Button) findViewById(R.id.sku_sys_btn);
-        elsid_sys_btn = (Button) findViewById(R.id.elsid_sys_btn);
+        sku_sys_btn = findViewById(R.id.sku_sys_btn);
+        elsid_sys_btn = findViewById(R.id.elsid_sys_btn);
         sku_sys_btn.setOnClickListener(listener);
         elsid_sys_btn.setOnClickListener(listener);
 
-        sku_clean_btn = (Button) findViewById(R.id.sku_clean_btn);
-        sku_clean_ll = (LinearLayout) findViewById(R.id.sku_clean_ll);
+        sku_clean_btn = findViewById(R.id.sku_clean_btn);
+        sku_clean_ll = findViewById(R.id.sku_clean_ll);
         sku_clean_ll.setOnClickListener(listener);
-        esl_clean_btn = (Button) findViewById(R.id.esl_clean_btn);
+        esl_clean_btn = findViewById(R.id.esl_clean_btn);
         sku_clean_btn.setOnClickListener(listener);
-        esl_clean_ll = (LinearLayout) findViewById(R.id.esl_clean_ll);
+        esl_clean_ll = findViewById(R.id.esl_clean_ll);
         esl_clean_btn.setOnClickListener(listener);
         esl_clean_ll.setOnClickListener(listener);
 
@@ -275,7 +275,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.please_choose_one));
         View ll = LayoutInflater.from(this).inflate(R.layout.ac_price_dialog_item, null);
-        ListView lv = (ListView) ll.findViewById(R.id.price_bind_lv);
+        ListView lv = ll.findViewById(R.id.price_bind_lv);
         DialogAdapter diadapter = new DialogAdapter(this, dialist);
         lv.setAdapter(diadapter);
 

@@ -250,18 +250,18 @@ public class CountryOrigin_Acty extends BaseMyActivity {
             }
         });
 
-        search_btn = (Button) findViewById(R.id.bind_search_btn);
+        search_btn = findViewById(R.id.bind_search_btn);
         search_btn.setOnClickListener(listener);
 
-        tv_history = (TextView) findViewById(R.id.tv_history);
+        tv_history = findViewById(R.id.tv_history);
 
-        sku_ed = (EditText) findViewById(R.id.ed_sku);// 商品番號
-        goodname_ed = (TextView) findViewById(R.id.tv_goodsname);// 商品名稱
+        sku_ed = findViewById(R.id.ed_sku);// 商品番號
+        goodname_ed = findViewById(R.id.tv_goodsname);// 商品名稱
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);// 修改
+        btn_submit = findViewById(R.id.btn_submit);// 修改
         btn_submit.setOnClickListener(listener);
 
-        bind_sys_btn2 = (Button) findViewById(R.id.bind_sys_btn2);
+        bind_sys_btn2 = findViewById(R.id.bind_sys_btn2);
         bind_sys_btn2.setOnClickListener(listener);
 
 
@@ -308,8 +308,8 @@ public class CountryOrigin_Acty extends BaseMyActivity {
 
 
         // sku 输入框右侧的清除区域
-        sku_clean_btn = (Button) findViewById(R.id.sku_clean_btn);
-        sku_clean_ll = (LinearLayout) findViewById(R.id.sku_clean_ll);
+        sku_clean_btn = findViewById(R.id.sku_clean_btn);
+        sku_clean_ll = findViewById(R.id.sku_clean_ll);
         sku_clean_ll.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -360,8 +360,8 @@ public class CountryOrigin_Acty extends BaseMyActivity {
             }
         }, 50);
 
-        add_imgBtn = (ImageView) findViewById(R.id.add_imgBtn);
-        ll_origin = (LinearLayout) findViewById(R.id.ll_origin);
+        add_imgBtn = findViewById(R.id.add_imgBtn);
+        ll_origin = findViewById(R.id.ll_origin);
 
 
         add_imgBtn.setOnClickListener(new View.OnClickListener() {
@@ -394,8 +394,8 @@ public class CountryOrigin_Acty extends BaseMyActivity {
      */
     private void addOrginView() {
         final View childView = getLayoutInflater().inflate(R.layout.item_origin, ll_origin, false);
-        ImageView select_img = (ImageView) childView.findViewById(R.id.select_img);
-        ImageView delete_img = (ImageView) childView.findViewById(R.id.delete_img);
+        ImageView select_img = childView.findViewById(R.id.select_img);
+        ImageView delete_img = childView.findViewById(R.id.delete_img);
         final AutoCompleteTextView iteam_autotv = childView.findViewById(R.id.iteam_autotv);
 
         select_img.setOnClickListener(new View.OnClickListener() {

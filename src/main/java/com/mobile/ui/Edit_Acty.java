@@ -86,8 +86,8 @@ public class Edit_Acty extends BaseMyActivity {
         toolbar.setTitle(getResources().getString(R.string.article_editor));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
 
-        sku_ed = (EditText) findViewById(R.id.ed_sku);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        sku_ed = findViewById(R.id.ed_sku);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(listener);
         sku_sys_btn =  findViewById(R.id.sku_sys_btn);
         sku_sys_btn.setOnClickListener(listener);

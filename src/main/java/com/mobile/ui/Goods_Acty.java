@@ -74,7 +74,7 @@ public class Goods_Acty extends BaseMyActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.ac_goods);
-        ed_sku = (EditText) findViewById(R.id.ed_sku);
+        ed_sku = findViewById(R.id.ed_sku);
 
         Intent intent = getIntent();
         start = intent.getIntExtra("start",0);
@@ -116,7 +116,7 @@ public class Goods_Acty extends BaseMyActivity {
 
     private void showSelectDialog(ArrayList<GoodsBean> arrayList, String title) {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_autocomplete, null);
-        final CustomAutoCompleteView autoView = (CustomAutoCompleteView) view.findViewById(R.id.CustomAutoCompleteView);
+        final CustomAutoCompleteView autoView = view.findViewById(R.id.CustomAutoCompleteView);
         CustomAutoCompleteView.GoodsListAdapter adapter = new CustomAutoCompleteView.GoodsListAdapter(this, arrayList);
         autoView.setAdapter(adapter);
         final PopupWindow popupWindow;
@@ -149,7 +149,7 @@ public class Goods_Acty extends BaseMyActivity {
 
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
@@ -159,11 +159,11 @@ public class Goods_Acty extends BaseMyActivity {
         });
         toolbar.setTitle(getResources().getString(R.string.product_list));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTorefresLayout);
-        lstv = (ListView) findViewById(R.id.listview);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
+        lstv = findViewById(R.id.listview);
 
-        sku_clean_btn = (Button) findViewById(R.id.sku_clean_btn);
-        sku_clean_ll = (LinearLayout) findViewById(R.id.sku_clean_ll);
+        sku_clean_btn = findViewById(R.id.sku_clean_btn);
+        sku_clean_ll = findViewById(R.id.sku_clean_ll);
         sku_clean_ll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class Goods_Acty extends BaseMyActivity {
             }
         });
 
-        bind_sys_btn2 = (Button) findViewById(R.id.bind_sys_btn2);
+        bind_sys_btn2 = findViewById(R.id.bind_sys_btn2);
 
         bind_sys_btn2.setOnClickListener(new OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class Goods_Acty extends BaseMyActivity {
             }
         });
 
-        goods_search_btn = (Button) findViewById(R.id.goods_search_btn);
+        goods_search_btn = findViewById(R.id.goods_search_btn);
         goods_search_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,7 +434,7 @@ public class Goods_Acty extends BaseMyActivity {
             LogUtil.i(TAG, "status==" + status);
             if (status == 1001) {
                 for (int i = 0; i < bean.getDataList().size(); i++) {
-                    list.add((GoodsBean) bean.getDataList().get(i));
+                    list.add(bean.getDataList().get(i));
                 }
                 adapter.notifyDataSetChanged();
                 // Only load-more clears isTop, so appended pages keep the scroll position. It is
@@ -511,12 +511,12 @@ public class Goods_Acty extends BaseMyActivity {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.ada_item_goods, null);
                 holder = new ViewHolder();
-                holder.plu_tv = (TextView) view.findViewById(R.id.plu_tv);
-                holder.article_tv = (TextView) view.findViewById(R.id.article_tv);
-                holder.name_tv = (TextView) view.findViewById(R.id.name_tv);
-                holder.ean_tv = (TextView) view.findViewById(R.id.ean_tv);
-                holder.more_tv = (TextView) view.findViewById(R.id.more_tv);
-                holder.more_clean_ll = (LinearLayout) view.findViewById(R.id.more_clean_ll);
+                holder.plu_tv = view.findViewById(R.id.plu_tv);
+                holder.article_tv = view.findViewById(R.id.article_tv);
+                holder.name_tv = view.findViewById(R.id.name_tv);
+                holder.ean_tv = view.findViewById(R.id.ean_tv);
+                holder.more_tv = view.findViewById(R.id.more_tv);
+                holder.more_clean_ll = view.findViewById(R.id.more_clean_ll);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -47,7 +47,7 @@ public class MacBind_Acty extends BaseMyActivity {
         // The launching intent must carry a "type" extra; any value other than "bind" puts the
         // screen in unbind mode.
         macType = getIntent().getStringExtra("type");
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class MacBind_Acty extends BaseMyActivity {
                 finish();
             }
         });
-        edit_mac = (EditText) findViewById(R.id.right_edi);
+        edit_mac = findViewById(R.id.right_edi);
         if(macType.equals("bind")){
             toolbar.setTitle(getResources().getString(R.string.ap_mac_bind));
         } else {
@@ -74,10 +74,10 @@ public class MacBind_Acty extends BaseMyActivity {
             }
         });
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        btn_esl_sys = (Button) findViewById(R.id.btn_esl_sys);
+        btn_esl_sys = findViewById(R.id.btn_esl_sys);
         btn_esl_sys.setVisibility(View.VISIBLE);
         btn_esl_sys.setOnClickListener(listener);
-        submit_unbind_btn = (Button) findViewById(R.id.submit_unbind_btn);
+        submit_unbind_btn = findViewById(R.id.submit_unbind_btn);
         submit_unbind_btn.setOnClickListener(listener);
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
@@ -92,8 +92,8 @@ public class MacBind_Acty extends BaseMyActivity {
         // Posted with a short delay so focus, selection and the soft keyboard are applied after
         // onCreate has finished laying out the views.
         handler.postDelayed(runnable, 50);
-        mac_clean_ll = (LinearLayout) findViewById(R.id.mac_clean_ll);
-        mac_clean_btn = (Button) findViewById(R.id.mac_clean_btn);
+        mac_clean_ll = findViewById(R.id.mac_clean_ll);
+        mac_clean_btn = findViewById(R.id.mac_clean_btn);
         mac_clean_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,9 +99,9 @@ public class New_Article_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTorefresLayout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tv_total = findViewById(R.id.tv_total);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,8 +111,8 @@ public class New_Article_Acty extends BaseMyActivity {
         });
         toolbar.setTitle(getResources().getString(R.string.new_aritlces));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTorefresLayout);
-        listview = (ListView) findViewById(R.id.listview);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
+        listview = findViewById(R.id.listview);
     }
 
     /**

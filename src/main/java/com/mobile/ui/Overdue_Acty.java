@@ -105,9 +105,9 @@ public class Overdue_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        tv_title_days = (TextView) findViewById(R.id.tv_title_days);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTorefresLayout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tv_title_days = findViewById(R.id.tv_title_days);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,12 +118,12 @@ public class Overdue_Acty extends BaseMyActivity {
         toolbar.setTitle(getResources().getString(R.string.overdue));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
 
-        img_time = (ImageView) findViewById(R.id.img_time);
+        img_time = findViewById(R.id.img_time);
         img_time.setOnClickListener(listener);
 
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTorefresLayout);
-        listview = (ListView) findViewById(R.id.listview);
+        tv_total = findViewById(R.id.tv_total);
+        pullToRefreshLayout = findViewById(R.id.pullTorefresLayout);
+        listview = findViewById(R.id.listview);
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class Scancode_Acty extends BaseMyActivity implements SurfaceHolder.Callb
         setContentView(R.layout.ac_scancode);
         // Echoed back unchanged; callers read a missing type (-1) as a scan error.
         type = getIntent().getIntExtra("type", -1);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -108,7 +108,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
 
 
-        bind_sys_btn3 = (Button) findViewById(R.id.bind_sys_btn3);
+        bind_sys_btn3 = findViewById(R.id.bind_sys_btn3);
         bind_sys_btn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,14 +133,14 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
             }
         });
         // 电子标签号
-        eslid_ed = (EditText) findViewById(R.id.eslid_ed);
-        submit_screen_btn = (Button) findViewById(R.id.submit_screen_btn);
+        eslid_ed = findViewById(R.id.eslid_ed);
+        submit_screen_btn = findViewById(R.id.submit_screen_btn);
         submit_screen_btn.setOnClickListener(listener);
         // 最外层ScrollView
-        scrollView_screen = (ScrollView) findViewById(R.id.scrollView_screen);
+        scrollView_screen = findViewById(R.id.scrollView_screen);
         // 装商品Item的LinearLayout
-        all_sku_ll = (LinearLayout) findViewById(R.id.all_sku_ll);
-        screen_spinner = (Spinner) findViewById(R.id.screen_spinner);
+        all_sku_ll = findViewById(R.id.all_sku_ll);
+        screen_spinner = findViewById(R.id.screen_spinner);
         // 电子标签号监听
         eslid_ed.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -163,8 +163,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
 
         });
 
-        esl_clean_btn = (Button) findViewById(R.id.esl_clean_btn);
-        esl_clean_ll = (LinearLayout) findViewById(R.id.esl_clean_ll);
+        esl_clean_btn = findViewById(R.id.esl_clean_btn);
+        esl_clean_ll = findViewById(R.id.esl_clean_ll);
         esl_clean_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,8 +308,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
 
             View childAtView = all_sku_ll.getChildAt(i);
 
-            TextView sku_goodsId_tv = (TextView) childAtView.findViewById(R.id.sku_goodsId_tv);
-            TextView sku_position_tv = (TextView) childAtView.findViewById(R.id.sku_position_tv);
+            TextView sku_goodsId_tv = childAtView.findViewById(R.id.sku_goodsId_tv);
+            TextView sku_position_tv = childAtView.findViewById(R.id.sku_position_tv);
 
             String goodsId = sku_goodsId_tv.getText().toString().trim();
             String positionStr = sku_position_tv.getText().toString().trim();
@@ -436,11 +436,11 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
             // at the end of the loop.
             View childView = getLayoutInflater().inflate(R.layout.item_screen_ll, all_sku_ll, false);
 
-            final TextView sku_goodsId_tv = (TextView) childView.findViewById(R.id.sku_goodsId_tv);
-            final EditText sku_edit = (EditText) childView.findViewById(R.id.sku_edit);
-            final TextView name_tv = (TextView) childView.findViewById(R.id.sku_name_tv);
-            final Button btn_sys = (Button) childView.findViewById(R.id.btn_sys);
-            final TextView sku_position_tv = (TextView) childView.findViewById(R.id.sku_position_tv);
+            final TextView sku_goodsId_tv = childView.findViewById(R.id.sku_goodsId_tv);
+            final EditText sku_edit = childView.findViewById(R.id.sku_edit);
+            final TextView name_tv = childView.findViewById(R.id.sku_name_tv);
+            final Button btn_sys = childView.findViewById(R.id.btn_sys);
+            final TextView sku_position_tv = childView.findViewById(R.id.sku_position_tv);
 
             sku_position_tv.setText(i + 1 + "");
             // Final copy of the loop counter, so each row's listeners keep their own row index.
@@ -463,8 +463,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                     return false;
                 }
             });
-            Button screen_sku_clean_btn = (Button) childView.findViewById(R.id.screen_sku_clean_btn);
-            LinearLayout screen_sku_clean_btn_ll = (LinearLayout) childView.findViewById(R.id.screen_sku_clean_btn_ll);
+            Button screen_sku_clean_btn = childView.findViewById(R.id.screen_sku_clean_btn);
+            LinearLayout screen_sku_clean_btn_ll = childView.findViewById(R.id.screen_sku_clean_btn_ll);
             // The row container and the clear button inside it do the same thing.
             screen_sku_clean_btn_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -514,7 +514,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
         }
 
         // Assumes at least one row. A count of 0 leaves getChildAt(0) null.
-        final EditText editText = (EditText) all_sku_ll.getChildAt(0).findViewById(R.id.sku_edit);
+        final EditText editText = all_sku_ll.getChildAt(0).findViewById(R.id.sku_edit);
         // The 200 ms post runs after the new rows are added, then scrolls to the top and focuses
         // the first barcode field.
         new Handler().postDelayed(new Runnable() {
@@ -541,8 +541,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
 
             View childAtView = all_sku_ll.getChildAt(i);
 
-            TextView sku_goodsId_tv = (TextView) childAtView.findViewById(R.id.sku_goodsId_tv);
-            final EditText sku_edit = (EditText) childAtView.findViewById(R.id.sku_edit);
+            TextView sku_goodsId_tv = childAtView.findViewById(R.id.sku_goodsId_tv);
+            final EditText sku_edit = childAtView.findViewById(R.id.sku_edit);
             String goodsId = sku_goodsId_tv.getText().toString().trim();
             String barcode = sku_edit.getText().toString().trim();
 
@@ -601,7 +601,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                 case 1:
                     // The row comes from clickListenerIndex, which the row's scan button set
                     // before opening the scanner.
-                    final EditText sku_edit = (EditText) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
+                    final EditText sku_edit = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
                     sku_edit.setText(resultString);
                     if (!resultString.isEmpty()) {
                         // The field shows the raw scan, while the query uses the normalized value
@@ -676,7 +676,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                 }
             }, 50);
         } else {
-            final EditText sku_edit = (EditText) all_sku_ll.getChildAt(clickListenerIndex + 1).findViewById(R.id.sku_edit);
+            final EditText sku_edit = all_sku_ll.getChildAt(clickListenerIndex + 1).findViewById(R.id.sku_edit);
             new Handler().postDelayed(new Runnable() {
 
                 @Override
@@ -695,9 +695,9 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
      */
     private void setGoodsValue(GoodsBean bean) {
 
-        final TextView tv_goodsId = (TextView) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_goodsId_tv);
-        final TextView tv_name = (TextView) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_name_tv);
-        final EditText ed_sku = (EditText) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
+        final TextView tv_goodsId = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_goodsId_tv);
+        final TextView tv_name = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_name_tv);
+        final EditText ed_sku = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
 
         tv_goodsId.setText(bean.getId());
         tv_name.setText(bean.getName());
@@ -720,7 +720,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                 }
             }, 50);
         } else {
-            final EditText sku_edit = (EditText) all_sku_ll.getChildAt(clickListenerIndex + 1).findViewById(R.id.sku_edit);
+            final EditText sku_edit = all_sku_ll.getChildAt(clickListenerIndex + 1).findViewById(R.id.sku_edit);
             new Handler().postDelayed(new Runnable() {
 
                 @Override
@@ -737,8 +737,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
 
     private void setGoodsValueForIndex(GoodsBean bean) {
 
-        TextView tv_goodsId = (TextView) all_sku_ll.getChildAt(index).findViewById(R.id.sku_goodsId_tv);
-        TextView tv_name = (TextView) all_sku_ll.getChildAt(index).findViewById(R.id.sku_name_tv);
+        TextView tv_goodsId = all_sku_ll.getChildAt(index).findViewById(R.id.sku_goodsId_tv);
+        TextView tv_name = all_sku_ll.getChildAt(index).findViewById(R.id.sku_name_tv);
 
         tv_goodsId.setText(bean.getId());
         tv_name.setText(bean.getName());
@@ -749,7 +749,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
 
         builder.setTitle(getString(R.string.please_choose_one));
         View ll = LayoutInflater.from(ScreenBind_Acty.this).inflate(R.layout.ac_price_dialog_item, null);
-        ListView lv = (ListView) ll.findViewById(R.id.price_bind_lv);
+        ListView lv = ll.findViewById(R.id.price_bind_lv);
         DialogAdapter diadapter = new DialogAdapter(ScreenBind_Acty.this, dialist);
         lv.setAdapter(diadapter);
         builder.setView(ll);
@@ -757,8 +757,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Choosing "no" clears the row's barcode and goods id, so the row is not sent.
-                final EditText sku_edit = (EditText) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
-                final TextView tv_goodsId = (TextView) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_goodsId_tv);
+                final EditText sku_edit = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
+                final TextView tv_goodsId = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_goodsId_tv);
 
                 new Handler().postDelayed(new Runnable() {
 
@@ -847,8 +847,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                     processResponse(ScreenBind_Acty.this, status);
                     // Not found clears both barcode and goods id so the row is left out of the
                     // submit.
-                    final TextView tv_goodsId = (TextView) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_goodsId_tv);
-                    final EditText sku_edit = (EditText) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
+                    final TextView tv_goodsId = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_goodsId_tv);
+                    final EditText sku_edit = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -865,7 +865,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                 // Other statuses clear only the barcode, and the response handling reports the
                 // status.
                 processResponse(ScreenBind_Acty.this, status);
-                final EditText sku_edit = (EditText) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
+                final EditText sku_edit = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -894,8 +894,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
 
                 View childAtView = all_sku_ll.getChildAt(i);
 
-                TextView sku_goodsId_tv = (TextView) childAtView.findViewById(R.id.sku_goodsId_tv);
-                TextView sku_position_tv = (TextView) childAtView.findViewById(R.id.sku_position_tv);
+                TextView sku_goodsId_tv = childAtView.findViewById(R.id.sku_goodsId_tv);
+                TextView sku_position_tv = childAtView.findViewById(R.id.sku_position_tv);
 
                 String goodsId = sku_goodsId_tv.getText().toString().trim();
                 String positionStr = sku_position_tv.getText().toString().trim();

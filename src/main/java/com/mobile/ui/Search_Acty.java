@@ -25,7 +25,7 @@ public class Search_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         //设置导航图标
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         //设置左上角的图标的监听
@@ -44,10 +44,10 @@ public class Search_Acty extends BaseMyActivity {
 
 
 
-        btn_product = (Button) findViewById(R.id.btn_product);
-        btn_esl = (Button) findViewById(R.id.btn_esl);
-        btn_ap = (Button) findViewById(R.id.btn_ap);
-        btn_group = (Button) findViewById(R.id.btn_group);
+        btn_product = findViewById(R.id.btn_product);
+        btn_esl = findViewById(R.id.btn_esl);
+        btn_ap = findViewById(R.id.btn_ap);
+        btn_group = findViewById(R.id.btn_group);
 
 
         btn_product.setOnClickListener(listener);

@@ -93,24 +93,24 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
 
 
     private void initView() {
-        ll_view = (LinearLayout) findViewById(R.id.ll_view);
+        ll_view = findViewById(R.id.ll_view);
         ll_view.setVisibility(View.GONE);
-        esl_status_tv = (TextView) findViewById(R.id.esl_status_tv);
+        esl_status_tv = findViewById(R.id.esl_status_tv);
 
-        eslid_tv = (TextView) findViewById(R.id.eslid_tv);
-        battery_tv = (TextView) findViewById(R.id.battery_tv);
-        bind_goods_tv = (TextView) findViewById(R.id.bind_goods_tv);
-        firmware_tv = (TextView) findViewById(R.id.firmware_tv);
-        connection_tv = (TextView) findViewById(R.id.connection_tv);
-        update_reason_tv = (TextView) findViewById(R.id.update_reason_tv);
-        last_heartbeat_tv = (TextView) findViewById(R.id.last_heartbeat_tv);
-        last_update_time_tv = (TextView) findViewById(R.id.last_update_time_tv);
-        refresh_times_tv = (TextView) findViewById(R.id.refresh_times_tv);
-        screen_size_tv = (TextView) findViewById(R.id.screen_size_tv);
-        rom_version_tv = (TextView) findViewById(R.id.rom_version_tv);
-        ll_sku = (LinearLayout) findViewById(R.id.ll_sku);
+        eslid_tv = findViewById(R.id.eslid_tv);
+        battery_tv = findViewById(R.id.battery_tv);
+        bind_goods_tv = findViewById(R.id.bind_goods_tv);
+        firmware_tv = findViewById(R.id.firmware_tv);
+        connection_tv = findViewById(R.id.connection_tv);
+        update_reason_tv = findViewById(R.id.update_reason_tv);
+        last_heartbeat_tv = findViewById(R.id.last_heartbeat_tv);
+        last_update_time_tv = findViewById(R.id.last_update_time_tv);
+        refresh_times_tv = findViewById(R.id.refresh_times_tv);
+        screen_size_tv = findViewById(R.id.screen_size_tv);
+        rom_version_tv = findViewById(R.id.rom_version_tv);
+        ll_sku = findViewById(R.id.ll_sku);
 
-        bind_sys = (Button) findViewById(R.id.bind_sys);
+        bind_sys = findViewById(R.id.bind_sys);
         bind_sys.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
         });
 
         // eslid
-        edit_esl = (EditText) findViewById(R.id.edit_esl);
+        edit_esl = findViewById(R.id.edit_esl);
         edit_esl.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
@@ -142,8 +142,8 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
                 return false;
             }
         });
-        esl_clean_btn = (Button) findViewById(R.id.esl_clean_btn);
-        esl_clean_ll = (LinearLayout) findViewById(R.id.esl_clean_ll);
+        esl_clean_btn = findViewById(R.id.esl_clean_btn);
+        esl_clean_ll = findViewById(R.id.esl_clean_ll);
         esl_clean_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
                 }, 50);
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -465,7 +465,7 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
         View ll;
         final ArrayList<TemplatesBean> dialogList = arr;
         ll = LayoutInflater.from(this).inflate(R.layout.ac_bind_dialog_item, null);
-        ListView lv = (ListView) ll.findViewById(R.id.gridView);
+        ListView lv = ll.findViewById(R.id.gridView);
         TemplatesAdapter diadapter = new TemplatesAdapter(Search_ESL_Acty.this, dialogList);
         lv.setAdapter(diadapter);
         builder.setView(ll);

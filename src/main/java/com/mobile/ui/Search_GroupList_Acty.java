@@ -167,7 +167,7 @@ public class Search_GroupList_Acty extends BaseMyActivity {
                         }
                         isSound = false;
                         for(int i=0; i<bean.getDataList().size(); i++){
-                            list.add((GoodsBean) bean.getDataList().get(i));
+                            list.add(bean.getDataList().get(i));
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -215,12 +215,12 @@ public class Search_GroupList_Acty extends BaseMyActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_group_list, null);
                 holder = new ViewHolder();
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.tv_sku = (TextView) convertView.findViewById(R.id.tv_sku);
-                holder.ean_tv = (TextView) convertView.findViewById(R.id.tv_ean);
-                holder.more_tv = (TextView) convertView.findViewById(R.id.more_tv);
-                holder.ll_ean = (LinearLayout) convertView.findViewById(R.id.ll_ean);
-                holder.more_clean_ll = (LinearLayout) convertView.findViewById(R.id.more_clean_ll);
+                holder.tv_name = convertView.findViewById(R.id.tv_name);
+                holder.tv_sku = convertView.findViewById(R.id.tv_sku);
+                holder.ean_tv = convertView.findViewById(R.id.tv_ean);
+                holder.more_tv = convertView.findViewById(R.id.more_tv);
+                holder.ll_ean = convertView.findViewById(R.id.ll_ean);
+                holder.more_clean_ll = convertView.findViewById(R.id.more_clean_ll);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -86,7 +86,7 @@ public class Search_Group_Acty extends BaseMyActivity {
             bufReader.readLine();
             while ((line = bufReader.readLine()) != null) {
                 String[] arrStr = line.split(",");
-                list.add(new GoodsBean(arrStr[0].trim()+"", arrStr[1].trim()));
+                list.add(new GoodsBean(arrStr[0].trim(), arrStr[1].trim()));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -170,8 +170,8 @@ public class Search_Group_Acty extends BaseMyActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Inflates a new row on every call without reusing convertView.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_group, null);
-            TextView tv_number = (TextView) convertView.findViewById(R.id.tv_number_ada);
-            TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name_ada);
+            TextView tv_number = convertView.findViewById(R.id.tv_number_ada);
+            TextView tv_name = convertView.findViewById(R.id.tv_name_ada);
             tv_number.setText(list.get(position).getId());
             tv_name.setText(list.get(position).getName());
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -102,7 +102,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 					// Exactly one match opens the detail screen directly. Two or more open the
 					// goods list.
 					if (list.size() == 1) {
-						GoodsBean bean1 = (GoodsBean) list.get(0);
+						GoodsBean bean1 = list.get(0);
 						setDataToView(bean1);
 					}else {
 						gotoGoodsList(bean);
@@ -129,7 +129,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 
 	private void initView() {
 		// 自定义actionbar 上的view
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.mipmap.icon_back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -141,7 +141,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 		toolbar.setTitle(getResources().getString(R.string.search_product));
 		toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
 
-		btn_sys = (Button) findViewById(R.id.btn_sys);
+		btn_sys = findViewById(R.id.btn_sys);
 		btn_sys.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -152,7 +152,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 				startActivityForResult(intent1, 110);
 			}
 		});
-		search_btn = (Button) findViewById(R.id.bind_search_btn);
+		search_btn = findViewById(R.id.bind_search_btn);
 		search_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -164,7 +164,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 
 			}
 		});
-		sku_ed = (EditText) findViewById(R.id.ed_sku);
+		sku_ed = findViewById(R.id.ed_sku);
 		sku_ed.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -181,8 +181,8 @@ public class Search_Product_Acty  extends BaseMyActivity {
 			}
 		});
 
-		sku_clean_btn = (Button) findViewById(R.id.sku_clean_btn);
-		sku_clean_ll = (LinearLayout) findViewById(R.id.sku_clean_ll);
+		sku_clean_btn = findViewById(R.id.sku_clean_btn);
+		sku_clean_ll = findViewById(R.id.sku_clean_ll);
 		sku_clean_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

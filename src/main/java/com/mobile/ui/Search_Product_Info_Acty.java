@@ -77,7 +77,7 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,8 +88,8 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
         });
         toolbar.setTitle(getResources().getString(R.string.search_product));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        ll_view = (LinearLayout) findViewById(R.id.ll_view);
-        image = (ImageView) findViewById(R.id.image);
+        ll_view = findViewById(R.id.ll_view);
+        image = findViewById(R.id.image);
         image.setVisibility(View.GONE);
     }
 
@@ -186,9 +186,9 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
             }
             View eanView = getLayoutInflater().inflate(R.layout.item_product_msg_ll, ll_view, false);
             ll_view.addView(eanView);
-            TextView more_tv = (TextView) eanView.findViewById(R.id.more_tv);
-            TextView iteamValue_tv = (TextView) eanView.findViewById(R.id.iteamValue_tv);
-            LinearLayout more_clean_ll = (LinearLayout) eanView.findViewById(R.id.more_clean_ll);
+            TextView more_tv = eanView.findViewById(R.id.more_tv);
+            TextView iteamValue_tv = eanView.findViewById(R.id.iteamValue_tv);
+            LinearLayout more_clean_ll = eanView.findViewById(R.id.more_clean_ll);
             final String ean = object.optString("ean");
             // long EANs are shortened to 24 characters with a toggle to expand them
             if (ean.length() <= 24) {

@@ -111,12 +111,12 @@ public class UnBind_Acty extends BaseNfcManagerActy {
         });
         toolbar.setTitle(getResources().getString(R.string.unbind));
         toolbar.setTitleTextColor(getResources().getColor(R.color.actionbar_color));
-        btn_esl_sys = (Button) findViewById(R.id.btn_esl_sys);
+        btn_esl_sys = findViewById(R.id.btn_esl_sys);
         btn_esl_sys.setVisibility(View.VISIBLE);
         btn_esl_sys.setOnClickListener(listener);
 
-        edit_esl = (EditText) findViewById(R.id.right_edi);
-        submit_unbind_btn = (Button) findViewById(R.id.submit_unbind_btn);
+        edit_esl = findViewById(R.id.right_edi);
+        submit_unbind_btn = findViewById(R.id.submit_unbind_btn);
         submit_unbind_btn.setOnClickListener(listener);
 
         edit_esl.setOnKeyListener(new View.OnKeyListener() {
@@ -131,8 +131,8 @@ public class UnBind_Acty extends BaseNfcManagerActy {
                 return false;
             }
         });
-        esl_clean_btn = (Button) findViewById(R.id.esl_clean_btn);
-        esl_clean_ll = (LinearLayout) findViewById(R.id.esl_clean_ll);
+        esl_clean_btn = findViewById(R.id.esl_clean_btn);
+        esl_clean_ll = findViewById(R.id.esl_clean_ll);
         esl_clean_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
