@@ -18,20 +18,20 @@ import java.util.ArrayList;
  */
 public class DialogAdapter extends BaseAdapter {
 
-    private LayoutInflater inft;
+    private LayoutInflater inflater;
     private Context context;
-    private ArrayList<GoodsBean> ada_dia_list;
+    private ArrayList<GoodsBean> dataList;
 
-    public DialogAdapter(Context c, ArrayList<GoodsBean> ll) {
+    public DialogAdapter(Context c, ArrayList<GoodsBean> list) {
         super();
-        this.ada_dia_list = ll;
-        this.inft = LayoutInflater.from(c);
+        this.dataList = list;
+        this.inflater = LayoutInflater.from(c);
         this.context = c;
     }
 
     @Override
     public int getCount() {
-        return ada_dia_list != null ? ada_dia_list.size() : 0;
+        return dataList != null ? dataList.size() : 0;
     }
 
     @Override
@@ -47,9 +47,9 @@ public class DialogAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        View v = view != null ? view : inft.inflate(R.layout.ada_goods_item, null);
-        ((TextView) v.findViewById(R.id.tv_name)).setText(ada_dia_list.get(position).getName());
-        ((TextView) v.findViewById(R.id.tv_number)).setText(ada_dia_list.get(position).getSku());
+        View v = view != null ? view : inflater.inflate(R.layout.ada_goods_item, null);
+        ((TextView) v.findViewById(R.id.tv_name)).setText(dataList.get(position).getName());
+        ((TextView) v.findViewById(R.id.tv_number)).setText(dataList.get(position).getSku());
         return v;
     }
 }

@@ -20,21 +20,21 @@ import java.util.ArrayList;
  */
 public class NewArticleAdapter extends BaseAdapter {
     private String TAG = "EslFailedAdapter";
-    private LayoutInflater inft;
+    private LayoutInflater inflater;
     private Context context;
-    private ArrayList<EslBean> ada_dia_list;
+    private ArrayList<EslBean> dataList;
     public int mCurrentDialogStyle = R.style.QMUI_Dialog;
 
 
     public NewArticleAdapter(Context mContext, ArrayList<EslBean> list) {
-        ada_dia_list = list;
-        inft = LayoutInflater.from(mContext);
+        dataList = list;
+        inflater = LayoutInflater.from(mContext);
         context = mContext;
     }
 
     @Override
     public int getCount() {
-        return ada_dia_list != null ? ada_dia_list.size() : 0;
+        return dataList != null ? dataList.size() : 0;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NewArticleAdapter extends BaseAdapter {
         final ViewHolder viewHolder = holder;
         // getSku(), getName() and getPrice2Description() must not return null, since isEmpty() or
         // toString() is called on their results.
-        final String articleNumber = ada_dia_list.get(position).getSku();
+        final String articleNumber = dataList.get(position).getSku();
         holder.article_tv.setText(articleNumber);
         if (!articleNumber.isEmpty()) {
             holder.article_tv.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class NewArticleAdapter extends BaseAdapter {
             holder.article_tv.setOnClickListener(null);
         }
 
-        holder.name_tv.setText(ada_dia_list.get(position).getName());
+        holder.name_tv.setText(dataList.get(position).getName());
         // Checked on the shown text after trimming, so a name of only spaces is treated as empty
         // and shown as "-".
         if (!holder.name_tv.getText().toString().trim().isEmpty() && !articleNumber.isEmpty()) {
@@ -120,10 +120,10 @@ public class NewArticleAdapter extends BaseAdapter {
             holder.name_tv.setOnClickListener(null);
         }
 
-        if(ada_dia_list.get(position).getPrice2Description().isEmpty()){
+        if(dataList.get(position).getPrice2Description().isEmpty()){
             holder.article_since_tv.setText("-");
         }else{
-            holder.article_since_tv.setText(ada_dia_list.get(position).getPrice2Description());
+            holder.article_since_tv.setText(dataList.get(position).getPrice2Description());
         }
 
         return view;

@@ -24,23 +24,23 @@ import java.util.ArrayList;
 public class OverdueAdapter extends BaseAdapter {
 
     private String TAG = "OverdueAdapter";
-    private LayoutInflater inft;
+    private LayoutInflater inflater;
     private Context context;
-    private ArrayList<OverdueBean> ada_dia_list;
+    private ArrayList<OverdueBean> dataList;
 
-    public OverdueAdapter(Context c, ArrayList<OverdueBean> ll)
+    public OverdueAdapter(Context c, ArrayList<OverdueBean> list)
     {
         super();
-        this.ada_dia_list = ll;
-        this.inft = LayoutInflater.from(c);
+        this.dataList = list;
+        this.inflater = LayoutInflater.from(c);
         this.context = c;
     }
 
     @Override
     public int getCount() {
         // A null list yields zero rows instead of failing.
-        if (ada_dia_list != null)
-            return ada_dia_list.size();
+        if (dataList != null)
+            return dataList.size();
         return  0;
     }
 
@@ -75,9 +75,9 @@ public class OverdueAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        final String sku = ada_dia_list.get(position).getSku();
+        final String sku = dataList.get(position).getSku();
         holder.tv_number.setText(sku);
-        final String name = ada_dia_list.get(position).getName();
+        final String name = dataList.get(position).getName();
         holder.tv_name.setText(name);
         final ViewHolder viewHolder = holder;
 
@@ -117,18 +117,18 @@ public class OverdueAdapter extends BaseAdapter {
             holder.tv_name.setOnClickListener(null);
         }
 
-        holder.tv_days.setText(ada_dia_list.get(position).getWeekOverdue());
+        holder.tv_days.setText(dataList.get(position).getWeekOverdue());
 
         // Only the first ESL id is shown. A single id opens directly, while several open a picker.
-        if (ada_dia_list.get(position).getEslidArr().size() != 0) {
-            holder.tv_over_eslid.setText(ada_dia_list.get(position).getEslidArr().get(0));
-            if (ada_dia_list.get(position).getEslidArr().size() == 1) {
+        if (dataList.get(position).getEslidArr().size() != 0) {
+            holder.tv_over_eslid.setText(dataList.get(position).getEslidArr().get(0));
+            if (dataList.get(position).getEslidArr().size() == 1) {
                 holder.tv_over_eslid.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         Intent intent = new Intent(context, Search_ESL_Acty.class);
                         // The id is read from the list when clicked, not when bound.
-                        intent.putExtra("eslid", ada_dia_list.get(position).getEslidArr().get(0));
+                        intent.putExtra("eslid", dataList.get(position).getEslidArr().get(0));
                         context.startActivity(intent);
                     }
                 });
@@ -139,9 +139,9 @@ public class OverdueAdapter extends BaseAdapter {
                     public void onClick(final View v) {
                         // The ids are copied at click time into the array that the dialog lists
                         // and that `which` indexes into.
-                        String[] items = new String[ada_dia_list.get(position).getEslidArr().size()];
-                        for (int i = 0; i < ada_dia_list.get(position).getEslidArr().size(); i++) {
-                            items[i] = ada_dia_list.get(position).getEslidArr().get(i);
+                        String[] items = new String[dataList.get(position).getEslidArr().size()];
+                        for (int i = 0; i < dataList.get(position).getEslidArr().size(); i++) {
+                            items[i] = dataList.get(position).getEslidArr().get(i);
                         }
 
                         QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(context)

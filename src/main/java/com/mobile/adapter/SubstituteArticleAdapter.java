@@ -21,24 +21,24 @@ import java.util.ArrayList;
 
 public class SubstituteArticleAdapter extends BaseAdapter {
     private String TAG = "EslFailedAdapter";
-    private LayoutInflater inft;
+    private LayoutInflater inflater;
     private Context context;
-    private ArrayList<EslBean> ada_dia_list;
+    private ArrayList<EslBean> dataList;
     public int mCurrentDialogStyle = R.style.QMUI_Dialog;
 
-    public SubstituteArticleAdapter(Context c, ArrayList<EslBean> ll)
+    public SubstituteArticleAdapter(Context c, ArrayList<EslBean> list)
     {
         super();
-        this.ada_dia_list = ll;
-        this.inft = LayoutInflater.from(c);
+        this.dataList = list;
+        this.inflater = LayoutInflater.from(c);
         this.context = c;
     }
 
     @Override
     public int getCount() {
         // A null list yields zero rows.
-        if (ada_dia_list != null)
-            return ada_dia_list.size();
+        if (dataList != null)
+            return dataList.size();
         return  0;
     }
 
@@ -81,7 +81,7 @@ public class SubstituteArticleAdapter extends BaseAdapter {
         holder.name_title_tv.setText(context.getString(R.string.product_name)+":");
         holder.article_since_title_tv.setText(context.getString(R.string.substitute_aritlces_title)+":");
 
-        final String articleNumber = ada_dia_list.get(position).getSku();
+        final String articleNumber = dataList.get(position).getSku();
         holder.article_tv.setText(articleNumber);
         final ViewHolder viewHolder = holder;
 
@@ -104,7 +104,7 @@ public class SubstituteArticleAdapter extends BaseAdapter {
             holder.article_tv.setOnClickListener(null);
         }
 
-        holder.name_tv.setText(ada_dia_list.get(position).getName());
+        holder.name_tv.setText(dataList.get(position).getName());
         // Tests the trimmed text, so a blank or whitespace-only name shows "-" and is not
         // clickable.
         if (!holder.name_tv.getText().toString().trim().isEmpty()) {
@@ -126,20 +126,20 @@ public class SubstituteArticleAdapter extends BaseAdapter {
         }
 
         // An empty description is shown as "-".
-        if (ada_dia_list.get(position).getPrice2Description().isEmpty()){
+        if (dataList.get(position).getPrice2Description().isEmpty()){
             holder.article_since_tv.setText("-");
         } else {
-            holder.article_since_tv.setText(ada_dia_list.get(position).getPrice2Description());
+            holder.article_since_tv.setText(dataList.get(position).getPrice2Description());
         }
 
         // The view is hidden when the text is empty. The other branch sets it VISIBLE again
         // because a recycled row may still be GONE.
-        if (ada_dia_list.get(position).getRsrvTxt9().isEmpty()){
+        if (dataList.get(position).getRsrvTxt9().isEmpty()){
             holder.rsrvTxt9_tv.setText("");
             holder.rsrvTxt9_tv.setVisibility(View.GONE);
         } else {
             holder.rsrvTxt9_tv.setVisibility(View.VISIBLE);
-            holder.rsrvTxt9_tv.setText(ada_dia_list.get(position).getRsrvTxt9());
+            holder.rsrvTxt9_tv.setText(dataList.get(position).getRsrvTxt9());
         }
 
         return view;

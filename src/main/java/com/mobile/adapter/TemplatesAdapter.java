@@ -19,23 +19,23 @@ import java.util.ArrayList;
 
 public class TemplatesAdapter extends BaseAdapter {
 
-    private LayoutInflater inft;
+    private LayoutInflater inflater;
     private Context context;
-    private ArrayList<TemplatesBean> ada_dia_list;
+    private ArrayList<TemplatesBean> dataList;
 
-    public TemplatesAdapter(Context c, ArrayList<TemplatesBean> ll)
+    public TemplatesAdapter(Context c, ArrayList<TemplatesBean> list)
     {
         super();
-        this.ada_dia_list = ll;
-        this.inft = LayoutInflater.from(c);
+        this.dataList = list;
+        this.inflater = LayoutInflater.from(c);
         this.context = c;
     }
 
     @Override
     public int getCount() {
         // A null list means no rows.
-        if (ada_dia_list != null)
-            return ada_dia_list.size();
+        if (dataList != null)
+            return dataList.size();
         return  0;
     }
 
@@ -54,13 +54,13 @@ public class TemplatesAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // Inflates a fresh row for each position without reusing the recycled view, so no holder
         // is kept and no state carries over.
-        View v =  inft.inflate(R.layout.ada_template_item, null);
+        View v =  inflater.inflate(R.layout.ada_template_item, null);
 
         TextView name_tv = v.findViewById(R.id.tv_name);
-        name_tv.setText(ada_dia_list.get(position).getName());
+        name_tv.setText(dataList.get(position).getName());
 
         TextView tv_content = v.findViewById(R.id.tv_content);
-        tv_content.setText(ada_dia_list.get(position).getContent());
+        tv_content.setText(dataList.get(position).getContent());
         return v;
     }
 }
