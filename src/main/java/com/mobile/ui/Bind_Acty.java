@@ -55,14 +55,14 @@ public class Bind_Acty extends BaseNfcManagerActy {
      */
     private String goods_id = "";
     private TextView goodname_ed;
-    private String goodnubmer = "";
+    private String goodsNumber = "";
     private int resulttype;
 
     private Button sku_sys_btn, elsid_sys_btn;
     private String goods_name;
 
     AlertDialog dialog;
-    private String ESLID;
+    private String eslId;
 
     private Button sku_clean_btn, esl_clean_btn;
     private String resultString = "";
@@ -305,7 +305,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
                 goods_id = dialist.get(position).getId();
 
                 setGoodsValue(dialist.get(position));
-                eslFous();
+                eslFocus();
             }
         });
 
@@ -377,10 +377,10 @@ public class Bind_Acty extends BaseNfcManagerActy {
      */
     private void queryGoods() {
         if (skuCheck()) {
-            goodnubmer = sku_ed.getText().toString().trim();
+            goodsNumber = sku_ed.getText().toString().trim();
             GoodsQueryBean bean = new GoodsQueryBean();
             queryGoods_Handler handler = new queryGoods_Handler(bean);
-            eanOrSkuQuery(Bind_Acty.this, goodnubmer, bean, handler);
+            eanOrSkuQuery(Bind_Acty.this, goodsNumber, bean, handler);
         }
 
 
@@ -404,7 +404,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
                 }
             }, 50);
         } else {
-            ESLID = esl_ed.getText().toString().trim();
+            eslId = esl_ed.getText().toString().trim();
 
             JSONArray array = new JSONArray();
             try {
@@ -412,7 +412,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
                 // The payload is always a one-element array, for example [{"eslId":"<normalised
                 // id>","goodsId":"<id>"}]. The typed id goes through StringUtil.get_11_Eslid
                 // before it is sent.
-                obj.put("eslId", StringUtil.get_11_Eslid(this, ESLID));
+                obj.put("eslId", StringUtil.get_11_Eslid(this, eslId));
                 obj.put("goodsId", goods_id);
                 array.put(obj);
             } catch (Exception e) {
@@ -478,7 +478,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
         // field.
         if (obj.optJSONArray("data") == null || obj.optJSONArray("data").length() == 0) {
             ToastUtil.makeShortText(Bind_Acty.this, getResources().getString(R.string.http_data_err));
-            eslFous();
+            eslFocus();
         } else {
             JSONArray arr = obj.optJSONArray("data");
 
@@ -648,7 +648,7 @@ public class Bind_Acty extends BaseNfcManagerActy {
         }, 50);
     }
 
-    private void eslFous(){
+    private void eslFocus(){
         // esl填写焦点
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -661,17 +661,17 @@ public class Bind_Acty extends BaseNfcManagerActy {
     }
 
     /**
-     * The text is cleared at once, while the focus change is deferred by eslFous.
+     * The text is cleared at once, while the focus change is deferred by eslFocus.
      */
     private void eslEmpty(){
         esl_ed.setText("");
-        eslFous();
+        eslFocus();
     }
 
     /**
      * 商品编码焦点情况
      */
-    private void skuFous() {
+    private void skuFocus() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 sku_ed.requestFocus();

@@ -48,8 +48,8 @@ public class CountryOrigin_Acty extends BaseMyActivity {
     Toolbar toolbar;
     private String TAG = "Bind_Acty";
     private String goods_id = "";// <商品id>
-    private String goodnubmer = "";// <商品公用号码>
-    private String SKU = "";// <商品sku>
+    private String goodsNumber = "";// <商品公用号码>
+    private String sku = "";// <商品sku>
 
     private String originField = "";
 
@@ -294,7 +294,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    skuFous();
+                    skuFocus();
                 }
             }
         });
@@ -302,7 +302,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
         sku_ed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                skuFous();
+                skuFocus();
             }
         });
 
@@ -367,13 +367,13 @@ public class CountryOrigin_Acty extends BaseMyActivity {
         add_imgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addOrginView();
+                addOriginView();
             }
         });
 
     }
 
-    private void skuFous() {
+    private void skuFocus() {
         // Selecting all after 100 ms means the next scan or keystroke replaces the old number
         // instead of appending to it.
         new Handler().postDelayed(new Runnable() {
@@ -392,7 +392,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
      * Adds one more origin row. The row is inflated without attaching and then added once.
      * getOrigin reads the rows in the order they sit in ll_origin.
      */
-    private void addOrginView() {
+    private void addOriginView() {
         final View childView = getLayoutInflater().inflate(R.layout.item_origin, ll_origin, false);
         ImageView select_img = childView.findViewById(R.id.select_img);
         ImageView delete_img = childView.findViewById(R.id.delete_img);
@@ -514,7 +514,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
             goods_name = "-";
         }
 
-        // Only the screen update waits 100 ms. goods_id and SKU below are set at once, so a submit
+        // Only the screen update waits 100 ms. goods_id and sku below are set at once, so a submit
         // in between already carries the new product.
         new Handler().postDelayed(new Runnable() {
 
@@ -525,7 +525,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
             }
         }, 100);
         goods_id = bean.getId();
-        SKU = bean.getSku();
+        sku = bean.getSku();
 
         try {
             JSONObject object = new JSONObject(bean.getJsonStr());
@@ -549,7 +549,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
     private void queryGoods() {
 
 
-        goodnubmer = sku_ed.getText().toString().trim();// sku
+        goodsNumber = sku_ed.getText().toString().trim();// sku
 
         // The number is stored first, but an empty field stops the query, clears the product and
         // plays sound 1005.
@@ -576,14 +576,14 @@ public class CountryOrigin_Acty extends BaseMyActivity {
             change_Handler handler = new change_Handler(bean);
             // goodsNumber is applied before the check. An all-numeric result is queried as "plu",
             // anything else as "sku".
-            goodnubmer = goodsNumber(goodnubmer);
-            if (!StringUtil.isNumeric(goodnubmer)) {
+            goodsNumber = goodsNumber(goodsNumber);
+            if (!StringUtil.isNumeric(goodsNumber)) {
                 ruleStr = "sku";
             } else {
                 ruleStr = "plu";
             }
 
-            goodsQuery2(CountryOrigin_Acty.this, ruleStr, goodnubmer, 0, bean, handler);
+            goodsQuery2(CountryOrigin_Acty.this, ruleStr, goodsNumber, 0, bean, handler);
 
         } else {
             ToastUtil.makeShortText(this,
@@ -597,7 +597,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
     private void queryGoodsByMohu() {
 
 
-        goodnubmer = sku_ed.getText().toString().trim();// sku
+        goodsNumber = sku_ed.getText().toString().trim();// sku
 
         if (sku_ed.getText().toString().trim().isEmpty()) {
             ToastUtil.makeShortText(this, getResources().getString(R.string.input_goods_number));
@@ -618,14 +618,14 @@ public class CountryOrigin_Acty extends BaseMyActivity {
 
 
             change_Handler handler = new change_Handler(bean);
-            goodnubmer = goodsNumber(goodnubmer);
-            if (!StringUtil.isNumeric(goodnubmer)) {
+            goodsNumber = goodsNumber(goodsNumber);
+            if (!StringUtil.isNumeric(goodsNumber)) {
                 ruleStr = "sku";
             } else {
                 ruleStr = "plu";
             }
 
-            goodsQuery(CountryOrigin_Acty.this, ruleStr, goodnubmer, 0, bean, handler, "");
+            goodsQuery(CountryOrigin_Acty.this, ruleStr, goodsNumber, 0, bean, handler, "");
 
         } else {
             ToastUtil.makeShortText(this,
@@ -667,7 +667,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
 
                 object.put(originField, getOrigin());// 产地
                 object.put("id", goods_id);
-                object.put("sku", SKU);
+                object.put("sku", sku);
 
                 array.put(object);
 
@@ -882,7 +882,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
                 processResponse(CountryOrigin_Acty.this, status);
                 // On failure the SKU text is cleared as well, unlike the empty-result case, which
                 // keeps it.
-                skuNullFous();
+                skuNullFocus();
             }
         }
     }
@@ -910,7 +910,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
     /**
      * 清空 sku 并獲取焦點
      */
-    private void skuNullFous() {
+    private void skuNullFocus() {
         new Handler().postDelayed(new Runnable() {
 
             @Override

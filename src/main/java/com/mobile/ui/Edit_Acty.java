@@ -53,7 +53,7 @@ public class Edit_Acty extends BaseMyActivity {
     private LinearLayout sku_clean_ll;
     private String TAG = "Bind_Acty";
     private String goods_id = "";
-    private String goodnubmer = "";
+    private String goodsNumber = "";
     private String lastSku = "";
     private String goods_name;
     AlertDialog dialog;
@@ -136,7 +136,7 @@ public class Edit_Acty extends BaseMyActivity {
                 // An empty "Edit" config leaves no fields to edit, so the submit button is hidden.
                 // Without an "Edit" key nothing is built.
                 if (arr.length() != 0) {
-                    showIteam(arr);
+                    showItems(arr);
                 }else {
                     btn_submit.setVisibility(View.GONE);
                 }
@@ -146,7 +146,7 @@ public class Edit_Acty extends BaseMyActivity {
         }
     }
 
-    private void showIteam(JSONArray configArr) throws JSONException {
+    private void showItems(JSONArray configArr) throws JSONException {
         for (int i = 0; i < configArr.length(); i++) {
             View childView = getLayoutInflater().inflate(R.layout.item_edit_ll, ll_all, false);
             TextView title_tv =  childView.findViewById(R.id.title_tv);
@@ -347,13 +347,13 @@ public class Edit_Acty extends BaseMyActivity {
             if((!value.isEmpty() || !null_value_tv.getText().equals("null"))&&!null_value_tv.getText().equals("enabled")){
                 if(fieldTypeStr.equals("datetime")){
                     if(!value.isEmpty()){
-                        long timer = 0;
+                        long time = 0;
                         try {
                             // Converts the displayed text back to milliseconds with the same
                             // pattern used for display. On a parse failure the key is left out of
                             // the payload. An empty datetime is never sent.
-                            timer = StringUtils.stringToLong(value,"yyyy-MM-dd HH:mm:ss");
-                            obj.put(key, timer);
+                            time = StringUtils.stringToLong(value,"yyyy-MM-dd HH:mm:ss");
+                            obj.put(key, time);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -441,14 +441,14 @@ public class Edit_Acty extends BaseMyActivity {
                     int len = Integer.parseInt(fieldLength_tv.getText().toString().trim());
                     if(value.length() > len){
                         ToastUtil.makeLongText(this, getString(R.string.field_length_msg) + len);
-                        inputFous(input_ed);
+                        inputFocus(input_ed);
                         return false;
                     }
                 }else if(fieldTypeStr.equals("decimal")){
                     String fieldLength = fieldLength_tv.getText().toString().trim();
                     if(!StringUtils.isNumber(value)){
                         ToastUtil.makeLongText(this, getString(R.string.please_input_number));
-                        inputFous(input_ed);
+                        inputFocus(input_ed);
                         return false;
                     }
                     // With fieldLength "10,2", the value 12.345 fails because it has 3 digits
@@ -463,12 +463,12 @@ public class Edit_Acty extends BaseMyActivity {
                         int numRight = numArr[1].length();
                         if(numLeft > left){
                             ToastUtil.makeLongText(this, getString(R.string.int_left_msg) + left);
-                            inputFous(input_ed);
+                            inputFocus(input_ed);
                             return false;
                         }
                         if(numRight > right){
                             ToastUtil.makeLongText(this, getString(R.string.double_msg) + right);
-                            inputFous(input_ed);
+                            inputFocus(input_ed);
                             return false;
                         }
                     }else{
@@ -476,7 +476,7 @@ public class Edit_Acty extends BaseMyActivity {
                         // integer-digit limit.
                         if(value.length() > left){
                             ToastUtil.makeLongText(this, getString(R.string.int_msg) + left);
-                            inputFous(input_ed);
+                            inputFocus(input_ed);
                             return false;
                         }
                     }
@@ -577,11 +577,11 @@ public class Edit_Acty extends BaseMyActivity {
      */
     private void queryGoods() {
         if (skuCheck()) {
-            goodnubmer = sku_ed.getText().toString().trim();
+            goodsNumber = sku_ed.getText().toString().trim();
 
             GoodsQueryBean bean = new GoodsQueryBean();
             queryGoods_Handler handler = new queryGoods_Handler(bean);
-            eanOrSkuQuery(this, goodnubmer, bean, handler);
+            eanOrSkuQuery(this, goodsNumber, bean, handler);
         }
     }
 
@@ -759,7 +759,7 @@ public class Edit_Acty extends BaseMyActivity {
     /**
      * 焦点再次返回到sku二维码位置
      */
-    private void skuFous() {
+    private void skuFocus() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -770,7 +770,7 @@ public class Edit_Acty extends BaseMyActivity {
         }, 100);
     }
 
-    private void inputFous(final EditText editText) {
+    private void inputFocus(final EditText editText) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -230,7 +230,7 @@ public class Goods_Acty extends BaseMyActivity {
             @Override
             public void onFocusChange(View v, boolean isHasFocus) {
                 if (isHasFocus) {
-                    skuFous();
+                    skuFocus();
                 }
             }
         });
@@ -238,12 +238,12 @@ public class Goods_Acty extends BaseMyActivity {
         ed_sku.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                skuFous();
+                skuFocus();
             }
         });
     }
 
-    private void skuFous() {
+    private void skuFocus() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 ed_sku.requestFocus();//获取焦点 光标出现
@@ -320,7 +320,7 @@ public class Goods_Acty extends BaseMyActivity {
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GoodsBean bean = (GoodsBean) adapter.getItem(position);
-                iteamClick(bean);
+                itemClick(bean);
             }
         });
 
@@ -364,7 +364,7 @@ public class Goods_Acty extends BaseMyActivity {
 
     }
 
-    private void iteamClick(GoodsBean b) {
+    private void itemClick(GoodsBean b) {
         // When opened from the two search screens, a tap opens the detail screen and this list
         // stays. From anywhere else the chosen bean is returned with result 999 and this screen
         // closes.
@@ -459,7 +459,7 @@ public class Goods_Acty extends BaseMyActivity {
                         boolean isHave = isPluArticleEan(ed_sku.getText().toString().trim(), list);
                         if (isHave) {
                             GoodsBean bean = getGoodsByNumber(ed_sku.getText().toString().trim(), list);
-                            iteamClick(bean);
+                            itemClick(bean);
                         }
                     }
                 }

@@ -160,10 +160,10 @@ public class MacBind_Acty extends BaseMyActivity {
     private void submit() {
         // Input is upper-cased and trimmed before checking, e.g. " aa-bb-cc-dd-ee-ff " becomes
         // "AA-BB-CC-DD-EE-FF".
-        String str = edit_mac.getText().toString().toUpperCase().trim();
-        if(str.isEmpty()){
+        String mac = edit_mac.getText().toString().toUpperCase().trim();
+        if(mac.isEmpty()){
             ToastUtil.makeLongText(this, getResources().getString(R.string.please_input_mac));
-            eslidNullFous();
+            macNullFocus();
             // Empty input clears the field and puts focus back on it.
             sound(1005);
             return;
@@ -173,48 +173,48 @@ public class MacBind_Acty extends BaseMyActivity {
         String regEx = "^[A-Fa-f0-9]{2}:[A-Fa-f0-9]{2}:[A-Fa-f0-9]{2}:[A-Fa-f0-9]{2}:[A-Fa-f0-9]{2}:[A-Fa-f0-9]{2}$|^[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}$";
         //编译正则表达式
         Pattern pattern = Pattern.compile(regEx);
-        Matcher matcher = pattern.matcher(str);
-        boolean rs = matcher.matches();
-        Log.i(TAG, "rs=="+rs);
-        if(!rs){
+        Matcher matcher = pattern.matcher(mac);
+        boolean isMac = matcher.matches();
+        Log.i(TAG, "rs=="+isMac);
+        if(!isMac){
             ToastUtil.makeLongText(this, getResources().getString(R.string.please_input_mac_ok));
-            eslidNullFous();
+            macNullFocus();
             sound(1005);
             return;
         }
-        String regEx1 = "^[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}$";
+        String dashRegEx = "^[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}-[A-Fa-f0-9]{2}$";
         //编译正则表达式
-        Pattern pattern1 = Pattern.compile(regEx1);
-        Matcher matcher1 = pattern1.matcher(str);
-        boolean rs1 = matcher1.matches();
-        Log.i(TAG, "rs=="+rs1);
+        Pattern dashPattern = Pattern.compile(dashRegEx);
+        Matcher dashMatcher = dashPattern.matcher(mac);
+        boolean isDashForm = dashMatcher.matches();
+        Log.i(TAG, "rs=="+isDashForm);
         // The dash form is rewritten to colon form, so both requests always get
         // "AA:BB:CC:DD:EE:FF".
-        if(rs1){
-            String[] arr = str.split("-");
-            str = arr[0]+":"+arr[1]+":"+arr[2]+":"+arr[3]+":"+arr[4]+":"+arr[5];
+        if(isDashForm){
+            String[] arr = mac.split("-");
+            mac = arr[0]+":"+arr[1]+":"+arr[2]+":"+arr[3]+":"+arr[4]+":"+arr[5];
         }
         // Without a network the text is kept and selected so the same MAC can be sent again.
         if(NetworkManager.isNetworkConnected(this)){
             if(macType.equals("bind")){
-                bind(str);
+                bind(mac);
             } else {
-                unBind(str);
+                unBind(mac);
             }
         } else {
             ToastUtil.makeShortText(this, getResources().getString(R.string.http_time_out));
-            eslFous();
+            macFocus();
             sound(1005);
         }
     }
     /**
      * Mac_Bind
      */
-    private void bind(String str) {
+    private void bind(String mac) {
         // POST with an empty body to base + "cgi/api/ap/<MAC>/0;jsessionid=<session>"; missing
         // preferences leave those parts empty.
         String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "")+"cgi/api/ap/"
-                +str+"/"+0+";jsessionid="+PreferenceUtils.getPrefString(MacBind_Acty.this, "data", "");
+                +mac+"/"+0+";jsessionid="+PreferenceUtils.getPrefString(MacBind_Acty.this, "data", "");
         // Logs only the part before ";jsessionid=", which is always present, so the session id
         // stays out of the log.
         LogUtil.i(TAG, "url=="+url.substring(0, url.indexOf(";jsessionid=")));
@@ -237,18 +237,18 @@ public class MacBind_Acty extends BaseMyActivity {
                     // text selected so it can be corrected.
                     if (code == 1001) {
                         ToastUtil.makeShortText(MacBind_Acty.this, getResources().getString(R.string.shopwep_1001));
-                        eslidNullFous();
+                        macNullFocus();
                     }  else if(code == 1002){
                         if(macType.equals("bind")){
                             ToastUtil.makeShortText(MacBind_Acty.this, getResources().getString(R.string.mac_has_bind));
-                            eslidNullFous();
+                            macNullFocus();
                         } else {
                             processResponse(MacBind_Acty.this, code);
-                            eslFous();
+                            macFocus();
                         }
                     } else {
                         processResponse(MacBind_Acty.this, code);
-                        eslFous();
+                        macFocus();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -267,10 +267,10 @@ public class MacBind_Acty extends BaseMyActivity {
     /**
      * UnBind_Query
      */
-    private void unBind(String str) {
+    private void unBind(String mac) {
         // Unbind is a GET to base + "cgi/api/ap/delete/<MAC>;jsessionid=<session>".
         String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "")+"cgi/api/ap/delete/"
-                +str+";jsessionid="+PreferenceUtils.getPrefString(MacBind_Acty.this, "data", "");
+                +mac+";jsessionid="+PreferenceUtils.getPrefString(MacBind_Acty.this, "data", "");
         LogUtil.i(TAG, "url=="+url.substring(0, url.indexOf(";jsessionid=")));
         HS_HttpUtils.get(this, url, new HS_HttpUtils.HttpCallback() {
             @Override
@@ -287,10 +287,10 @@ public class MacBind_Acty extends BaseMyActivity {
                     int code = json.optInt("resultCode", 1005);
                     if (code == 1001) {
                         ToastUtil.makeShortText(MacBind_Acty.this, getResources().getString(R.string.shopwep_1001));
-                        eslidNullFous();
+                        macNullFocus();
                     }  else {
                         processResponse(MacBind_Acty.this, code);
-                        eslFous();
+                        macFocus();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -309,7 +309,7 @@ public class MacBind_Acty extends BaseMyActivity {
     /**
      * Clears the field and refocuses it after 200 ms, after the toast has been shown.
      */
-    private void eslidNullFous(){
+    private void macNullFocus(){
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
@@ -353,7 +353,7 @@ public class MacBind_Acty extends BaseMyActivity {
     /**
      * Keeps the text but selects all of it, so the next typed or scanned value replaces it.
      */
-    private void eslFous(){
+    private void macFocus(){
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override

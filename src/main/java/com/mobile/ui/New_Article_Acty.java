@@ -45,7 +45,7 @@ public class New_Article_Acty extends BaseMyActivity {
     /**
      * Order matters here: list exists before the adapter wraps it, and initView runs before
      * initRefresh uses pullToRefreshLayout. The adapter is attached before the first Query so that
-     * querySucess can notify it.
+     * querySuccess can notify it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,7 +188,7 @@ public class New_Article_Acty extends BaseMyActivity {
                             // catch below turns that into the data-error toast.
                             JSONArray resultSetArr = jsonObject.getJSONArray("data");
                             if (resultSetArr != null && resultSetArr.length() != 0) {
-                                querySucess(resultSetArr);
+                                querySuccess(resultSetArr);
                             } else {
                                 ToastUtil.makeShortText(New_Article_Acty.this, getResources().getString(R.string.no_info));
                             }
@@ -219,7 +219,7 @@ public class New_Article_Acty extends BaseMyActivity {
      * Appends one bean per result, so pages accumulate until refresh clears the list. Missing
      * fields become empty strings through optString.
      */
-    private void querySucess(JSONArray resultSet) {
+    private void querySuccess(JSONArray resultSet) {
         for (int i = 0; i < resultSet.length(); i++) {
             JSONObject object = resultSet.optJSONObject(i);
             EslBean bean = new EslBean();

@@ -152,20 +152,20 @@ public class Overdue_Acty extends BaseMyActivity {
         new AlertDialog.Builder(this).setTitle(getString(R.string.overdue_days)).setView(et).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String d = et.getText().toString();
+                String input = et.getText().toString();
                 // An empty entry or a cancel leaves the current filter and the list as they are.
-                if (d.isEmpty()) {
+                if (input.isEmpty()) {
                     return;
                 }
                 // Only the literal "0" is rejected here. An entry like "00" parses to 0 and sets
                 // content to 0.
-                if (d.equals("0")) {
+                if (input.equals("0")) {
                     return;
                 }
 
                 // For example, input 30 gives content -30 and a header of 30. A new value restarts
                 // paging from offset 0 with an empty list.
-                content = Integer.parseInt(d) * -1;
+                content = Integer.parseInt(input) * -1;
                 Log.i(TAG, "content====" + content);
                 tv_title_days.setText("" + Math.abs(content));
                 list.clear();
@@ -183,7 +183,7 @@ public class Overdue_Acty extends BaseMyActivity {
         try {
             // field is read again from app.UiJson on every query. If the lookup throws, the
             // previous value (initially empty) is kept. The same key names the date read from each
-            // result in queryAPSucess.
+            // result in querySuccess.
             field = app.UiJson.getJSONObject("Overdue").getString("field");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -195,10 +195,10 @@ public class Overdue_Acty extends BaseMyActivity {
         // Example for the third page with the default days:
         // "?field=…&content=-84&period=DAY&start=40&count=20&bound=true&order=sku". The query
         // string follows the jsessionid path parameter.
-        String pluStr = "?field=" + field + "&content=" + content + "&period=DAY&start=" + start + "&count=20&bound=true&order=sku";
+        String queryStr = "?field=" + field + "&content=" + content + "&period=DAY&start=" + start + "&count=20&bound=true&order=sku";
         String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") +
-                "goods/artcles/calendar/" + PreferenceUtils.getPrefString(this, "customerStoreCode", "") + "/" + PreferenceUtils.getPrefString(this, "storeCode", "") + ";jsessionid=" + PreferenceUtils.getPrefString(this, "data", "") + pluStr;
-        Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")) + pluStr);
+                "goods/artcles/calendar/" + PreferenceUtils.getPrefString(this, "customerStoreCode", "") + "/" + PreferenceUtils.getPrefString(this, "storeCode", "") + ";jsessionid=" + PreferenceUtils.getPrefString(this, "data", "") + queryStr;
+        Log.i(TAG, url.substring(0, url.indexOf(";jsessionid=")) + queryStr);
 
         HS_HttpUtils.get(Overdue_Acty.this, url, new HS_HttpUtils.HttpCallback() {
             @Override
@@ -231,7 +231,7 @@ public class Overdue_Acty extends BaseMyActivity {
                         Long timeMillis = dataObj.getLong("timeMillis");
                         JSONArray resultSetArr = dataObj.getJSONArray("resultSet");
                         if (resultSetArr != null && resultSetArr.length() != 0) {
-                            queryAPSucess(resultSetArr, timeMillis);
+                            querySuccess(resultSetArr, timeMillis);
                         } else {
                             ToastUtil.makeShortText(Overdue_Acty.this, getResources().getString(R.string.no_info));
                         }
@@ -260,7 +260,7 @@ public class Overdue_Acty extends BaseMyActivity {
      * @param resultSet
      * @param timeMillis
      */
-    private void queryAPSucess(JSONArray resultSet, Long timeMillis) {
+    private void querySuccess(JSONArray resultSet, Long timeMillis) {
 
         for (int i = 0; i < resultSet.length(); i++) {
             OverdueBean bean = new OverdueBean();
@@ -300,8 +300,8 @@ public class Overdue_Acty extends BaseMyActivity {
         int dd = hh * 24;
         Long ms = timeMillis - lastUpdateDate;
         Long day = ms / dd;
-        long weChatNum = (long) Math.ceil(day / 7.0);
-        return weChatNum + "";
+        long weeks = (long) Math.ceil(day / 7.0);
+        return weeks + "";
     }
 
     /**

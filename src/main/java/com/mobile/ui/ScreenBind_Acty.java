@@ -225,7 +225,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
     private void initData() {
 
         // Eight labels, so ScreenNumber must be 1 to 8. A larger value fails in the copy below.
-        // Zero leaves no row for creatScreen to focus.
+        // Zero leaves no row for createScreen to focus.
         String[] arr = new String[]{
                 getString(R.string.screen_1), getString(R.string.screen_2), getString(R.string.screen_3),
                 getString(R.string.screen_4), getString(R.string.screen_5), getString(R.string.screen_6),
@@ -234,10 +234,10 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
         try {
             // Only JSONException is caught. A non-numeric ScreenNumber throws
             // NumberFormatException out of onCreate.
-            String ScreenNumberStr = app.UiJson.getString("ScreenNumber");
-            if (!ScreenNumberStr.isEmpty()) {
+            String screenNumberStr = app.UiJson.getString("ScreenNumber");
+            if (!screenNumberStr.isEmpty()) {
 
-                number = Integer.parseInt(ScreenNumberStr);
+                number = Integer.parseInt(screenNumberStr);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -256,8 +256,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
         }
 
         Log.i(TAG, "configNum=====" + number);
-        screenSpnnerInit();
-        creatScreen(number);
+        screenSpinnerInit();
+        createScreen(number);
 
         // Rows are built from the configured count and the spinner is hidden. Its listener shows
         // it again if a selection is ever reported.
@@ -267,7 +267,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
     /**
      * 标签方式初始化
      */
-    private void screenSpnnerInit() {
+    private void screenSpinnerInit() {
         ArrayAdapter<String> ada = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinner_arr);
         ada.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         screen_spinner.setAdapter(ada);
@@ -287,7 +287,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                 // lost.
                 screen_index = position;
                 number = position + 1;
-                creatScreen(number);
+                createScreen(number);
             }
 
             @Override
@@ -341,7 +341,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
         if (arr.length() == 0) {
             ToastUtil.makeShortText(ScreenBind_Acty.this, getString(R.string.input_goods_or_enter_number));
             sound(1005);
-            iteamSkuFous();
+            itemSkuFocus();
             return false;
         }
         if (eslid_ed.getText().toString().trim().isEmpty()) {
@@ -387,7 +387,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
     /**
      * 货品获取焦点
      */
-    private void skuFous(final EditText sku_ed) {
+    private void skuFocus(final EditText sku_ed) {
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -425,7 +425,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
      *
      * @param number
      */
-    private void creatScreen(int number) {
+    private void createScreen(int number) {
         // Clears old rows first, so calling this again rebuilds the list instead of appending to
         // it.
         all_sku_ll.removeAllViews();
@@ -533,7 +533,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
     /**
      * 聚焦第一个有条码但未查到商品的编辑框
      */
-    private void iteamSkuFous() {
+    private void itemSkuFocus() {
 
 
         int num = all_sku_ll.getChildCount();
@@ -794,9 +794,9 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
     /**
      * 货品编码item查询
      *
-     * @param goodnubmer 输入的sku
+     * @param goodsNumber 输入的sku
      */
-    private void searchSku(String goodnubmer, final EditText editText) {
+    private void searchSku(String goodsNumber, final EditText editText) {
         // The lookup uses the argument, while the handler is given the field's current text. The
         // only caller passes the same trimmed text for both.
         String sku = editText.getText().toString().trim();
@@ -804,7 +804,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
         if (!sku.isEmpty()) {
             final GoodsQueryBean bean = new GoodsQueryBean();
             Screen_Handler handler = new Screen_Handler(bean, sku);
-            eanOrSkuQuery(ScreenBind_Acty.this, goodnubmer, bean, handler);
+            eanOrSkuQuery(ScreenBind_Acty.this, goodsNumber, bean, handler);
         }
     }
 
@@ -921,7 +921,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
             if (arr.length() == 0) {
                 ToastUtil.makeShortText(ScreenBind_Acty.this, getString(R.string.input_goods_or_enter_number));
                 sound(1005);
-                iteamSkuFous();
+                itemSkuFocus();
                 return;
             }
             if (eslid_ed.getText().toString().trim().isEmpty()) {
@@ -985,8 +985,8 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                             // Only the first entry's status is read, even when several rows were
                             // sent. A missing or empty data array throws, and the catch below ends
                             // handling with no message.
-                            JSONObject iteam = dataObj.optJSONArray("data").getJSONObject(0);
-                            int status = iteam.optInt("resultCode");
+                            JSONObject item = dataObj.optJSONArray("data").getJSONObject(0);
+                            int status = item.optInt("resultCode");
                             if (status == 1001) {
 
                                 // Success plays a sound and rebuilds blank rows for the next
@@ -998,7 +998,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                                 processResponse(ScreenBind_Acty.this, status);
                                 // 1006 for the bind itself clears the ESL field and refocuses it.
                                 if (status == 1006) {
-                                    eslidNullFous();
+                                    eslidNullFocus();
                                 }
                             }
                             break;
@@ -1065,14 +1065,14 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
 
         // Rows are rebuilt with the current number, so a count chosen in the spinner is kept.
         all_sku_ll.removeAllViews();
-        creatScreen(number);
+        createScreen(number);
 
     }
 
     /**
      * eslid_ed获取焦点
      */
-    private void eslidFous() {
+    private void eslidFocus() {
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -1087,7 +1087,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
     /**
      * esl获取焦点并清空
      */
-    private void eslidNullFous() {
+    private void eslidNullFocus() {
         new Handler().postDelayed(new Runnable() {
 
             @Override

@@ -252,36 +252,36 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
      */
 
     private void eslQuery() {
-        String EslID = edit_esl.getText().toString().trim();
-        if (EslID.isEmpty()) {
+        String eslId = edit_esl.getText().toString().trim();
+        if (eslId.isEmpty()) {
             ToastUtil.makeLongText(Search_ESL_Acty.this,
                     getResources().getString(R.string.please_input_eslid));
             // Every early return plays the 1005 sound and resets the field, matching the
             // server-failure case.
             sound(1005);
-            eslFous();
+            eslFocus();
             return;
         }
-        if (!isEslid(EslID)) {
+        if (!isEslid(eslId)) {
             ToastUtil.makeLongText(Search_ESL_Acty.this,
                     getResources().getString(R.string.please_input_rule_eslid));
             sound(1005);
-            eslFous();
+            eslFocus();
             return;
         }
 
         if (!NetworkManager.isNetworkConnected(this)) {
             ToastUtil.makeShortText(this, getResources().getString(R.string.http_time_out));
             sound(1005);
-            eslFous();
+            eslFocus();
             return;
         }
         // The conversion happens after validation, so isEslid checks the text as typed.
-        EslID = StringUtil.get_11_Eslid(Search_ESL_Acty.this, EslID);
+        eslId = StringUtil.get_11_Eslid(Search_ESL_Acty.this, eslId);
         // The URL has the form <shopweb_python_ip>getPr/<id>;jsessionid=<data>, with both parts
         // read from preferences and empty if unset.
         String url = PreferenceUtils.getPrefString(Search_ESL_Acty.this, "shopweb_python_ip", "")
-                + "getPr/" + EslID + ";jsessionid="
+                + "getPr/" + eslId + ";jsessionid="
                 + PreferenceUtils.getPrefString(Search_ESL_Acty.this, "data", "");
         // the session id is left out of the log
         LogUtil.i(TAG, "url==" + url.substring(0, url.indexOf(";jsessionid=")));
@@ -528,7 +528,7 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
     }
 
     //输入框获取焦点
-    private void eslFous() {
+    private void eslFocus() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

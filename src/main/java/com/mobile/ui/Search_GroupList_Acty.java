@@ -59,7 +59,7 @@ public class Search_GroupList_Acty extends BaseMyActivity {
         adapter = new GroupListAdapter(this, list);
         listview.setAdapter(adapter);
         Intent intent = getIntent();
-        String goodnubmer = intent.getStringExtra("id");
+        String groupId = intent.getStringExtra("id");
         String title = intent.getStringExtra("name");
         toolbar.setTitle(title);
         // Resets paging before the first query so the list starts at offset 0.
@@ -70,7 +70,7 @@ public class Search_GroupList_Acty extends BaseMyActivity {
         pageIndex = 0;
         // queryGoods stores this group id in inputStr, so refresh and load-more query the same
         // group. That makes the empty inputStr set above only a placeholder.
-        queryGoods(this,goodnubmer,0,bean,handler);
+        queryGoods(this,groupId,0,bean,handler);
     }
     private void initView() {
         toolbar =  findViewById(R.id.toolbar);
@@ -122,17 +122,17 @@ public class Search_GroupList_Acty extends BaseMyActivity {
         start = pageIndex * 20;
         queryGoods(this,inputStr,start,bean,handler);
     }
-    private void queryGoods(final Activity activity, String goodnubmer, int pageStart, GoodsQueryBean bean, Handler handler){
+    private void queryGoods(final Activity activity, String groupId, int pageStart, GoodsQueryBean bean, Handler handler){
         try {
             // The request field name comes from the "GroupSearch" entry of app.UiJson. If that
             // entry or its "field" key is missing, a JSONException is thrown, a toast is shown and
             // no query is sent.
             JSONObject jsonObject = app.UiJson.getJSONObject("GroupSearch");
-            String get = jsonObject.getString("field");
+            String field = jsonObject.getString("field");
             // Remembered for later pages and refreshes.
-            inputStr = goodnubmer;
-            String goodsNumber = goodsNumber(goodnubmer);
-            GroupQuery(activity, goodsNumber, pageStart, get, bean, handler);
+            inputStr = groupId;
+            String goodsNumber = goodsNumber(groupId);
+            GroupQuery(activity, goodsNumber, pageStart, field, bean, handler);
         }catch (JSONException e){
             e.printStackTrace();
             ToastUtil.makeShortText(this, getResources().getString(R.string.http_data_err));

@@ -210,12 +210,12 @@ public class Search_Group_Acty extends BaseMyActivity {
                 } else {
                     flist = new ArrayList<>();
                     int len = constraint.toString().length();
-                    for (GoodsBean citysBean : backList) {
+                    for (GoodsBean groupBean : backList) {
                         // Case-insensitive prefix match on the name: "ab" matches "Abc" but not
                         // "Cab". The length check stops substring from throwing on names shorter
                         // than the query.
-                        if (citysBean.getName().length()>=len&&citysBean.getName().substring(0,len).equalsIgnoreCase(constraint.toString())) {
-                            flist.add(citysBean);
+                        if (groupBean.getName().length()>=len&&groupBean.getName().substring(0,len).equalsIgnoreCase(constraint.toString())) {
+                            flist.add(groupBean);
                         }
                     }
                 }

@@ -35,7 +35,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 	private Button search_btn;// 查询商品按钮
 	private Button sku_clean_btn;
 	private LinearLayout sku_clean_ll;
-	private String goodnubmer = "";// 输入sku或者系统码
+	private String goodsNumber = "";// 输入sku或者系统码
 	private String TAG = "Search_Acty";
 
 	private boolean isOne = true;
@@ -120,7 +120,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 				processResponse(Search_Product_Acty.this, status);
 				// On any other status the field is cleared as well, unlike the empty-list case
 				// above.
-				skuNullFous();
+				skuNullFocus();
 			}
 
 		}
@@ -167,12 +167,12 @@ public class Search_Product_Acty  extends BaseMyActivity {
 		sku_ed = findViewById(R.id.ed_sku);
 		sku_ed.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int i, KeyEvent keyEvent) {
+			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 				hideInput();
 				// onKey fires for both key down and key up, so checking ACTION_DOWN starts only
 				// one query per Enter press. Returning false lets the EditText still handle the
 				// key.
-				if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 					isOne = true;
 					queryGoods();
 				}
@@ -214,16 +214,16 @@ public class Search_Product_Acty  extends BaseMyActivity {
 
 		sku_ed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
-				if (b ==true) {
-					skuFous();
+			public void onFocusChange(View view, boolean hasFocus) {
+				if (hasFocus) {
+					skuFocus();
 				}
 			}
 		});
 		sku_ed.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				skuFous();
+				skuFocus();
 			}
 		});
 
@@ -246,7 +246,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 	 * 查询商品
 	 */
 	private void queryGoods() {
-        goodnubmer = sku_ed.getText().toString().trim();
+        goodsNumber = sku_ed.getText().toString().trim();
 		if (sku_ed.getText().toString().trim().isEmpty()) {
 			ToastUtil.makeShortText(this, getResources().getString(R.string.input_goods_number));
 			SetGoodidNulls();
@@ -258,15 +258,15 @@ public class Search_Product_Acty  extends BaseMyActivity {
 			String ruleStr = "";
 			GoodsQueryBean bean = new GoodsQueryBean();
 			queryProduct_Handler handler = new queryProduct_Handler(bean);
-			goodnubmer = goodsNumber(goodnubmer);
+			goodsNumber = goodsNumber(goodsNumber);
 			// Input that StringUtil.isNumeric rejects is queried by sku, and all other input by
 			// plu.
-			if (!StringUtil.isNumeric(goodnubmer))
+			if (!StringUtil.isNumeric(goodsNumber))
 				ruleStr = "sku";
 			else {
                 ruleStr = "plu";
             }
-			goodsQuery2(this, ruleStr, goodnubmer,0, bean, handler);
+			goodsQuery2(this, ruleStr, goodsNumber,0, bean, handler);
 		} else {
 			ToastUtil.makeShortText(Search_Product_Acty.this, getResources().getString(R.string.http_time_out));
 			SetGoodidNulls();
@@ -277,7 +277,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 	 * 模糊查询商品
 	 */
 	private void queryGoodsByMohu() {
-        goodnubmer = sku_ed.getText().toString().trim();
+        goodsNumber = sku_ed.getText().toString().trim();
 		if (sku_ed.getText().toString().trim().isEmpty()) {
 			ToastUtil.makeShortText(this, getResources().getString(R.string.input_goods_number));
 			SetGoodidNulls();
@@ -289,13 +289,13 @@ public class Search_Product_Acty  extends BaseMyActivity {
 			String ruleStr = "";
 			GoodsQueryBean bean = new GoodsQueryBean();
 			queryProduct_Handler handler = new queryProduct_Handler(bean);
-			goodnubmer = goodsNumber(goodnubmer);
-			if (!StringUtil.isNumeric(goodnubmer))
+			goodsNumber = goodsNumber(goodsNumber);
+			if (!StringUtil.isNumeric(goodsNumber))
 				ruleStr = "sku";
 			else {
 				ruleStr = "plu";
 			}
-			goodsQuery(this, ruleStr, goodnubmer,0, bean, handler,"");
+			goodsQuery(this, ruleStr, goodsNumber,0, bean, handler,"");
 		} else {
 			ToastUtil.makeShortText(Search_Product_Acty.this, getResources().getString(R.string.http_time_out));
 			SetGoodidNulls();
@@ -356,7 +356,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 		}, 50L);
 	}
 
-	private void skuFous(){
+	private void skuFocus(){
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -366,7 +366,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 			}
 		}, 100L);
 	}
-	private void skuNullFous(){
+	private void skuNullFocus(){
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -380,23 +380,23 @@ public class Search_Product_Acty  extends BaseMyActivity {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent inten) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 		// Results without data are ignored, including a cancelled scan and the 999 and 1005
 		// results.
-		if (inten == null)
+		if (intent == null)
 			return;
 
 		// 扫一扫返回
 		if (requestCode == 110) {
 			// -1 means the scanner returned no type, which is reported as a scan error. Only type
 			// 1 fills the field and queries. Other types are stored but otherwise ignored.
-			type = inten.getIntExtra("type", -1);
+			type = intent.getIntExtra("type", -1);
 			if (type == -1) {
 				Toast.makeText(Search_Product_Acty.this, getResources().getString(R.string.scan_err), Toast.LENGTH_LONG).show();
 				return;
 			} else {
-				resultString = inten.getStringExtra("resultString");
+				resultString = intent.getStringExtra("resultString");
 				LogUtil.i(TAG, TAG + "===" +resultString);
 				if (type == 1) {
 					sku_ed.setText(resultString);
@@ -404,7 +404,7 @@ public class Search_Product_Acty  extends BaseMyActivity {
 				}
 			}
 		} else if (resultCode == 999) {
-			GoodsBean b = (GoodsBean) inten.getSerializableExtra("bean");
+			GoodsBean b = (GoodsBean) intent.getSerializableExtra("bean");
 
 			setDataToView(b);
 		} else if (resultCode == 1005) {

@@ -108,8 +108,8 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
         public void handleMessage(Message msg) {
             int status = bean.getResultCode();
             if (status == 1001) {
-                GoodsBean bb = bean.getDataList().get(0);
-                setDataToView(bb.getJsonStr());
+                GoodsBean goods = bean.getDataList().get(0);
+                setDataToView(goods.getJsonStr());
             } else {
                 processResponse(Search_Product_Info_Acty.this, status);
             }
@@ -174,14 +174,14 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
             // any other value keeps the raw text already in the colour row.
             int colorValue = object.optInt("rsrvInt2");
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject dd = arr.getJSONObject(i);
+                JSONObject rowConfig = arr.getJSONObject(i);
                 View productView = getLayoutInflater().inflate(R.layout.item_product_ll, ll_view, false);
                 TextView iteamName_tv = productView.findViewById(R.id.iteamName_tv);
                 TextView iteamValue_tv = productView.findViewById(R.id.iteamValue_tv);
-                iteamName_tv.setText(dd.getString("iteamName"));
+                iteamName_tv.setText(rowConfig.getString("iteamName"));
                 // A field the product lacks shows as an empty string. Line breaks become spaces so
                 // each value stays on one line.
-                iteamValue_tv.setText(object.optString(dd.getString("field")).replaceAll("\r|\n", " "));
+                iteamValue_tv.setText(object.optString(rowConfig.getString("field")).replaceAll("\r|\n", " "));
                 ll_view.addView(productView);
             }
             View eanView = getLayoutInflater().inflate(R.layout.item_product_msg_ll, ll_view, false);
@@ -347,43 +347,43 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
      * the flag row untouched. An unknown language returns "", which also leaves it untouched.
      */
     private String getFlagsProductShowStr() throws JSONException {
-        JSONObject SearchByGroup = app.UiJson.getJSONObject("ProductFlagsShow");
+        JSONObject flagsShow = app.UiJson.getJSONObject("ProductFlagsShow");
         String language = PreferenceUtils.getPrefString(this, "language", "en_uk");
-        String groupStr = "";
+        String flagsStr = "";
         if (language.equals("cn")) {
-            if (SearchByGroup.has("flags_cn")) {
-                groupStr = SearchByGroup.getString("flags_cn");
+            if (flagsShow.has("flags_cn")) {
+                flagsStr = flagsShow.getString("flags_cn");
             }
         } else if (language.equals("en_us")) {
-            if (SearchByGroup.has("flags_en_us")) {
-                groupStr = SearchByGroup.getString("flags_en_us");
+            if (flagsShow.has("flags_en_us")) {
+                flagsStr = flagsShow.getString("flags_en_us");
             }
         } else if (language.equals("en_uk")) {
-            if (SearchByGroup.has("flags_en_uk")) {
-                groupStr = SearchByGroup.getString("flags_en_uk");
+            if (flagsShow.has("flags_en_uk")) {
+                flagsStr = flagsShow.getString("flags_en_uk");
             }
         } else if (language.equals("en_aus")) {
-            if (SearchByGroup.has("flags_en_aus")) {
-                groupStr = SearchByGroup.getString("flags_en_aus");
+            if (flagsShow.has("flags_en_aus")) {
+                flagsStr = flagsShow.getString("flags_en_aus");
             }
         } else if (language.equals("fr")) {
-            if (SearchByGroup.has("flags_fr")) {
-                groupStr = SearchByGroup.getString("flags_fr");
+            if (flagsShow.has("flags_fr")) {
+                flagsStr = flagsShow.getString("flags_fr");
             }
         } else if (language.equals("de")) {
-            if (SearchByGroup.has("flags_de")) {
-                groupStr = SearchByGroup.getString("flags_de");
+            if (flagsShow.has("flags_de")) {
+                flagsStr = flagsShow.getString("flags_de");
             }
         } else if (language.equals("de_swe")) {
-            if (SearchByGroup.has("flags_de_swe")) {
-                groupStr = SearchByGroup.getString("flags_de_swe");
+            if (flagsShow.has("flags_de_swe")) {
+                flagsStr = flagsShow.getString("flags_de_swe");
             }
         } else if (language.equals("ch")) {
-            if (SearchByGroup.has("flags_ch")) {
-                groupStr = SearchByGroup.getString("flags_ch");
+            if (flagsShow.has("flags_ch")) {
+                flagsStr = flagsShow.getString("flags_ch");
             }
         }
-        return groupStr;
+        return flagsStr;
     }
 
 
@@ -422,50 +422,50 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
     /**
      * Rewrites only the codes "1" to "4"; any other class text stays as the raw field value.
      */
-    private void class_cn_en(String classView_tv, TextView classV) {
-        if (classView_tv.equals("1")) {
+    private void class_cn_en(String classValue, TextView classV) {
+        if (classValue.equals("1")) {
             classV.setText("Core Range");
-        } else if (classView_tv.equals("2")) {
+        } else if (classValue.equals("2")) {
             classV.setText("Food Specials");
-        } else if (classView_tv.equals("3")) {
+        } else if (classValue.equals("3")) {
             classV.setText("Non Food Specials");
-        } else if (classView_tv.equals("4")) {
+        } else if (classValue.equals("4")) {
             classV.setText("Seasonal");
         }
     }
 
-    private void class_fr(String classView_tv, TextView classV) {
-        if (classView_tv.equals("1")) {
+    private void class_fr(String classValue, TextView classV) {
+        if (classValue.equals("1")) {
             classV.setText("Standard");
-        } else if (classView_tv.equals("2")) {
+        } else if (classValue.equals("2")) {
             classV.setText("Action Food");
-        } else if (classView_tv.equals("3")) {
+        } else if (classValue.equals("3")) {
             classV.setText("Action Non Food");
-        } else if (classView_tv.equals("4")) {
+        } else if (classValue.equals("4")) {
             classV.setText("Saison");
         }
     }
 
-    private void class_de(String classView_tv, TextView classV) {
-        if (classView_tv.equals("1")) {
+    private void class_de(String classValue, TextView classV) {
+        if (classValue.equals("1")) {
             classV.setText("Standard");
-        } else if (classView_tv.equals("2")) {
+        } else if (classValue.equals("2")) {
             classV.setText("Aktion Food");
-        } else if (classView_tv.equals("3")) {
+        } else if (classValue.equals("3")) {
             classV.setText("Aktion Non Food");
-        } else if (classView_tv.equals("4")) {
+        } else if (classValue.equals("4")) {
             classV.setText("Saison");
         }
     }
 
-    private void class_ch(String classView_tv, TextView classV) {
-        if (classView_tv.equals("1")) {
+    private void class_ch(String classValue, TextView classV) {
+        if (classValue.equals("1")) {
             classV.setText("Standard");
-        } else if (classView_tv.equals("2")) {
+        } else if (classValue.equals("2")) {
             classV.setText("Azione Cibo");
-        } else if (classView_tv.equals("3")) {
+        } else if (classValue.equals("3")) {
             classV.setText("Azione Non Food");
-        } else if (classView_tv.equals("4")) {
+        } else if (classValue.equals("4")) {
             classV.setText("Stagione");
         }
     }

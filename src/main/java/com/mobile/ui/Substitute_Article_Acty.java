@@ -180,7 +180,7 @@ public class Substitute_Article_Acty extends BaseMyActivity {
                                         ToastUtil.makeShortText(Substitute_Article_Acty.this,
                                                 getResources().getString(R.string.no_info));
                                     else {
-                                        querySucess(resultSet);
+                                        querySuccess(resultSet);
                                     }
                                     break;
                                 default:
@@ -212,7 +212,7 @@ public class Substitute_Article_Acty extends BaseMyActivity {
      *
      * @param resultSet 返回数据
      */
-    private void querySucess(JSONArray resultSet) {
+    private void querySuccess(JSONArray resultSet) {
         for (int i = 0; i < resultSet.length(); i++) {
             // A non-object element makes object null. The exception from optString is caught in
             // onSuccess, and the rows added so far are not redrawn until the next notify.

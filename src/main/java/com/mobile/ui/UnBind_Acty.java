@@ -50,7 +50,7 @@ public class UnBind_Acty extends BaseNfcManagerActy {
     private TextView goodname_ed;
     private int mCurrentDialogStyle = R.style.QMUI_Dialog;
     private AlertDialog dialog;
-    private String goodnubmer = "";
+    private String goodsNumber = "";
     private String goods_id = "";
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
@@ -181,23 +181,23 @@ public class UnBind_Acty extends BaseNfcManagerActy {
     private void getPr() {
         // Checks run in order: empty input, then format (isEslid), then connectivity. Each failure
         // shows a toast, clears the field and plays sound 1005, and no request is sent.
-        String EslID = edit_esl.getText().toString().trim();
-        if (EslID.isEmpty()) {
+        String eslId = edit_esl.getText().toString().trim();
+        if (eslId.isEmpty()) {
             ToastUtil.makeLongText(this, getResources().getString(R.string.please_input_eslid));
-            eslidNullFous();
+            eslidNullFocus();
             sound(1005);
-        } else if (!isEslid(EslID)) {
+        } else if (!isEslid(eslId)) {
             ToastUtil.makeLongText(this, getResources().getString(R.string.please_input_rule_eslid));
-            eslidNullFous();
+            eslidNullFocus();
             sound(1005);
         } else {
             if (NetworkManager.isNetworkConnected(this)) {
                 // The id sent to the server is the value returned by get_11_Eslid, not the raw
                 // text in the field.
-                EslID = StringUtil.get_11_Eslid(this, EslID);
+                eslId = StringUtil.get_11_Eslid(this, eslId);
                 // ";jsessionid=" is always appended, so indexOf in the log line below never
                 // returns -1.
-                String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") + "getPr/" + EslID + ";jsessionid=" + PreferenceUtils.getPrefString(this, "data", "");
+                String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") + "getPr/" + eslId + ";jsessionid=" + PreferenceUtils.getPrefString(this, "data", "");
                 // 日志中不输出会话ID
                 LogUtil.i(TAG, "url==" + url.substring(0, url.indexOf(";jsessionid=")));
 
@@ -225,7 +225,7 @@ public class UnBind_Acty extends BaseNfcManagerActy {
                             } else {
                                 processResponse(UnBind_Acty.this, status);
                                 if (status == 1006) {
-                                    eslidNullFous();
+                                    eslidNullFocus();
                                 }
                             }
 
@@ -246,7 +246,7 @@ public class UnBind_Acty extends BaseNfcManagerActy {
                 });
             } else {
                 ToastUtil.makeShortText(this, getResources().getString(R.string.http_time_out));
-                eslidNullFous();
+                eslidNullFocus();
                 sound(1005);
             }
         }
@@ -274,7 +274,7 @@ public class UnBind_Acty extends BaseNfcManagerActy {
         } else {
             processResponse(UnBind_Acty.this, status);
             if (status == 1006) {
-                eslidNullFous();
+                eslidNullFocus();
             }
         }
     }
@@ -323,7 +323,7 @@ public class UnBind_Acty extends BaseNfcManagerActy {
                     // With nothing checked the dialog stays open, and a toast asks for a choice.
                     if (count == 0) {
                         Toast.makeText(UnBind_Acty.this, getString(R.string.please_choose_one), Toast.LENGTH_SHORT).show();
-                        eslFous();
+                        eslFocus();
                     } else {
                         /*
                          * 请求批量UnBind
@@ -364,7 +364,7 @@ public class UnBind_Acty extends BaseNfcManagerActy {
      * Clears the field after 200 ms and refocuses it, ready for the next id. Used after success
      * and after errors where the id should not be reused.
      */
-    private void eslidNullFous() {
+    private void eslidNullFocus() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -390,19 +390,19 @@ public class UnBind_Acty extends BaseNfcManagerActy {
             UnBind(arr.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            eslFous();
+            eslFocus();
         }
     }
 
     /*
      * 提交数据到服务器
      * */
-    private void UnBind(String response) {
+    private void UnBind(String body) {
         // Same session marker as in getPr, so the substring in the log line below is always valid.
         String url = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") + "unbind;jsessionid=" + PreferenceUtils.getPrefString(this, "data", "");
         // 日志中不输出会话ID
         LogUtil.i(TAG, "Unbindurl===" + url.substring(0, url.indexOf(";jsessionid=")));
-        HS_HttpUtils.unBind(this, url, response, new HS_HttpUtils.HttpCallback() {
+        HS_HttpUtils.unBind(this, url, body, new HS_HttpUtils.HttpCallback() {
             @Override
             public void onStart(Context context) {
                 ShowProgressDialog(UnBind_Acty.this, getString(R.string.query_ing));
@@ -426,24 +426,24 @@ public class UnBind_Acty extends BaseNfcManagerActy {
                             ToastUtil.makeShortText(UnBind_Acty.this, getResources().getString(R.string.shopwep_1001));
                             // Clears the goods selection state after a successful unbind.
                             goods_id = "";
-                            eslidNullFous();
+                            eslidNullFocus();
                         } else {
                             processResponse(UnBind_Acty.this, resultCode);
                             if (resultCode == 1006) {
-                                eslidNullFous();
+                                eslidNullFocus();
                             }
                         }
 
                     } else {
                         processResponse(UnBind_Acty.this, status);
                         if (status == 1006) {
-                            eslidNullFous();
+                            eslidNullFocus();
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    eslFous();
+                    eslFocus();
                 }
             }
 
@@ -454,7 +454,7 @@ public class UnBind_Acty extends BaseNfcManagerActy {
                 ToastUtil.makeShortText(c, c.getResources().getString(R.string.http_time_out));
                 // Unlike the success path, the text is kept and selected, so the same id can be
                 // resent or overwritten.
-                eslFous();
+                eslFocus();
             }
         });
     }
@@ -492,7 +492,7 @@ public class UnBind_Acty extends BaseNfcManagerActy {
     /**
      * Keeps the current text and selects it all, so the next scan or keystroke replaces it.
      */
-    private void eslFous() {
+    private void eslFocus() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
