@@ -269,15 +269,13 @@ public class Goods_Acty extends BaseMyActivity {
      * Blank input is refused with a toast, a cleared field and sound 1005, and returns false.
      */
     private boolean skuCheck() {
-        boolean isTf = true;
         if (ed_sku.getText().toString().trim().isEmpty()) {
             ToastUtil.makeShortText(Goods_Acty.this, getResources().getString(R.string.input_goods_number));
             SetGoodidNulls();
             sound(1005);
-            isTf = false;
-            return isTf;
+            return false;
         }
-        return isTf;
+        return true;
     }
 
     /**

@@ -460,10 +460,9 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
         startActivity(intent);
     }
 
-    private void showSkuDialog(ArrayList<TemplatesBean> arr) {
+    private void showSkuDialog(final ArrayList<TemplatesBean> dialogList) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Search_ESL_Acty.this);
         View ll;
-        final ArrayList<TemplatesBean> dialogList = arr;
         ll = LayoutInflater.from(this).inflate(R.layout.ac_bind_dialog_item, null);
         ListView lv = ll.findViewById(R.id.gridView);
         TemplatesAdapter diadapter = new TemplatesAdapter(Search_ESL_Acty.this, dialogList);

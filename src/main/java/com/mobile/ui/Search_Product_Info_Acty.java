@@ -598,9 +598,8 @@ public class Search_Product_Info_Acty extends BaseMyActivity {
                 final QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(Search_Product_Info_Acty.this).addItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final String whichEsl = items[which];
                         Intent intent = new Intent(Search_Product_Info_Acty.this, Search_ESL_Acty.class);
-                        intent.putExtra("eslid", whichEsl);
+                        intent.putExtra("eslid", items[which]);
                         startActivity(intent);
                         dialog.dismiss();
                     }
