@@ -259,12 +259,12 @@ public class Equipment_Fragment extends Base_MyFragment {
                         int resultCode = jsonObject.optInt("resultCode", 1005);
                         if (resultCode == 1001) {
                             JSONArray arr = jsonObject.optJSONArray("data");
-                            // Return here because Collections.max in querySequenceSucess throws on
+                            // Return here because Collections.max in querySequenceSuccess throws on
                             // an empty list.
                             if (arr == null || arr.length() == 0) {
                                 return;
                             }
-                            querySequenceSucess(arr);
+                            querySequenceSuccess(arr);
                         }
                     } catch (Exception e) {
                     }
@@ -283,7 +283,7 @@ public class Equipment_Fragment extends Base_MyFragment {
      * Any non-object entry makes optJSONObject return null. The resulting exception is caught
      * silently by initChart's callback, and the chart is left unchanged.
      */
-    private void querySequenceSucess(JSONArray dataArr) {
+    private void querySequenceSuccess(JSONArray dataArr) {
         List<Double> dataSeries = new LinkedList<>();
         for (int i = 0; i < dataArr.length(); i++) {
             JSONObject jsonObject = dataArr.optJSONObject(i);
@@ -354,13 +354,13 @@ public class Equipment_Fragment extends Base_MyFragment {
                         int status = jsonObject.optInt("resultCode", 1005);
                         if (status == 1001) {
                             JSONObject dataObj = jsonObject.optJSONObject("data");
-                            querySucess(dataObj);
+                            querySuccess(dataObj);
                         } else {
                             // Any resultCode other than 1001 is handed to processResponse.
                             processResponse(activity, status);
                         }
                     } catch (Exception e) {
-                        // A missing storeSummary or taskSummary throws inside querySucess, so it
+                        // A missing storeSummary or taskSummary throws inside querySuccess, so it
                         // lands here and shows the time-out text too. The activity from onAttach
                         // is used, as the fragment may be detached by now.
                         ToastUtil.makeShortText(activity, activity.getString(R.string.http_time_out));
@@ -487,7 +487,7 @@ public class Equipment_Fragment extends Base_MyFragment {
     }
 
     public int mCurrentDialogStyle = R.style.QMUI_Dialog;
-    private void querySucess(JSONObject dataObj) {
+    private void querySuccess(JSONObject dataObj) {
         // optJSONObject returns null for a missing storeSummary, and the next line then throws
         // into initData's catch.
         JSONObject obj = dataObj.optJSONObject("storeSummary");
@@ -515,7 +515,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                 startActivity(intent);
             }
         });
-        int faile = 0;
+        int failed = 0;
         JSONObject taskSummaryObj = dataObj.optJSONObject("taskSummary");
         // A missing taskSummary makes this throw. The storeSummary counters above are already set
         // by then.
@@ -526,7 +526,7 @@ public class Equipment_Fragment extends Base_MyFragment {
             // example, {success:5, fail:2, timeout:1} sums to 3.
             if (!key.equals("cancel") && !key.equals("process") && !key.equals("success")) {
                 int value = taskSummaryObj.optInt(key);
-                faile += value;
+                failed += value;
             }
         }
 

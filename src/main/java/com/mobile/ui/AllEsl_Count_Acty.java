@@ -161,7 +161,7 @@ public class AllEsl_Count_Acty extends BaseMyActivity {
                                                 getResources().getString(R.string.no_info));
                                     } else {  //不等于0有商品传过来
                                         // 查询成功后的结果处理
-                                        querySucess(resultSetArr);
+                                        querySuccess(resultSetArr);
                                     }
                                     break;
                                 default:
@@ -190,7 +190,7 @@ public class AllEsl_Count_Acty extends BaseMyActivity {
                     getResources().getString(R.string.http_time_out));
         }
     }
-    private void querySucess(JSONArray resultSet) {
+    private void querySuccess(JSONArray resultSet) {
         // resultSet可转成jasonobj再取
         for (int i = 0; i < resultSet.length(); i++) {
             JSONObject object = resultSet.optJSONObject(i);

@@ -175,7 +175,7 @@ public class BatteryLow_Acty extends BaseMyActivity {
                                 ToastUtil.makeShortText(BatteryLow_Acty.this, getResources().getString(R.string.no_info));
                                 return;
                             } else {
-                                queryAPSucess(resultSet);
+                                querySuccess(resultSet);
                             }
                         } else {
                             processResponse(status);
@@ -197,7 +197,7 @@ public class BatteryLow_Acty extends BaseMyActivity {
         }
     }
 
-    private void queryAPSucess(final JSONArray resultSet) {
+    private void querySuccess(final JSONArray resultSet) {
         for (int i = 0; i < resultSet.length(); i++) {
             EslBean bean = new EslBean();
             bean.setSku(resultSet.optJSONObject(i).optString("sku"));

@@ -171,7 +171,7 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
                                 } else {
                                     // Only a page with rows moves the offset forward.
                                     pageIndex++;
-                                    querySucess(resultSet);
+                                    querySuccess(resultSet);
                                 }
                             } else {
                                 processResponse(status);
@@ -200,7 +200,7 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
      * Every ESL in the page gets a row. Name and SKU are read from the nested "goods" object only
      * when that key exists.
      */
-    private void querySucess(final JSONArray resultSet) {
+    private void querySuccess(final JSONArray resultSet) {
         for (int i = 0; i < resultSet.length(); i++) {
             JSONObject object = resultSet.optJSONObject(i);
             EslBean bean = new EslBean();

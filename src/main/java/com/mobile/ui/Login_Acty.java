@@ -61,7 +61,7 @@ public class Login_Acty extends BaseMyActivity {
     private Button loginBtn;
     private ImageView rightBtn;//右上角按钮
     private boolean isAutoLogin =true;//是否自动登录
-    private boolean btn_cliack = false;//登录点击 true，表示允许登录点击 ；false，不允许
+    private boolean loginClickable = false;//登录点击 true，表示允许登录点击 ；false，不允许
         AlertDialog dialog;
 
     @Override
@@ -83,9 +83,9 @@ public class Login_Acty extends BaseMyActivity {
                 isAutoLogin = intent.getBooleanExtra("isLogin", false);
             }
             if (isAutoLogin) {
-                btn_cliack = false;
+                loginClickable = false;
             } else {
-                btn_cliack = true;
+                loginClickable = true;
             }
         }
         if (!name.isEmpty() ) {
@@ -94,18 +94,18 @@ public class Login_Acty extends BaseMyActivity {
                 edi_pwd.setText(pwd);
                 //点击自动登录按键
                 if (isAutoLogin) {
-                    btn_cliack = false;
+                    loginClickable = false;
                     login();
                 } else {
-                    btn_cliack = true;
+                    loginClickable = true;
                 }
             } else {
-                btn_cliack = true;
+                loginClickable = true;
             }
         } else {
-                btn_cliack = true;
+                loginClickable = true;
         }
-        Log.i(TAG,"btn_cliack=="+btn_cliack);
+        Log.i(TAG,"loginClickable=="+loginClickable);
     }
     private void initView() {
         login_version_tv = findViewById(R.id.login_version_tv);
@@ -128,7 +128,7 @@ public class Login_Acty extends BaseMyActivity {
                 if(keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN){
                     if (!NetworkManager.isNetworkConnected(Login_Acty.this)) {
                         ToastUtil.makeShortText(Login_Acty.this, getResources().getString(R.string.http_time_out));
-                    } else if (btn_cliack) {
+                    } else if (loginClickable) {
                         login();
                     }
                 }
@@ -151,9 +151,9 @@ public class Login_Acty extends BaseMyActivity {
                     if (!NetworkManager.isNetworkConnected(Login_Acty.this)) {
                         ToastUtil.makeShortText(Login_Acty.this, getResources().getString(R.string.http_time_out));
                     } else {
-                        Log.i(TAG,"btn_cliack=="+btn_cliack);
+                        Log.i(TAG,"loginClickable=="+loginClickable);
                         loginBtn.setEnabled(false);//防止多次点击进入页面
-                        if (btn_cliack) {
+                        if (loginClickable) {
                             login();
                         }
                     }
@@ -225,7 +225,7 @@ public class Login_Acty extends BaseMyActivity {
                             //登陆成功后再设置账户密码
                             getStoreInfo(jsessionid,user_name,user_pwd);
                         }else{
-                            btn_cliack = true;
+                            loginClickable = true;
                             loginBtn.setEnabled(true);
                             closeProgressDialog();
                             ToastUtil.makeShortText(Login_Acty.this, getResources().getString(R.string.user_or_pwd_err));
@@ -240,7 +240,7 @@ public class Login_Acty extends BaseMyActivity {
                             }, 200);
                         }
                     } else {
-                        btn_cliack = true;
+                        loginClickable = true;
                         loginBtn.setEnabled(true);
                         closeProgressDialog();
                         ToastUtil.makeShortText(Login_Acty.this, getResources().getString(R.string.user_or_pwd_err));
@@ -256,7 +256,7 @@ public class Login_Acty extends BaseMyActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    btn_cliack = true;
+                    loginClickable = true;
                     loginBtn.setEnabled(true);
                     closeProgressDialog();
                     ToastUtil.makeShortText(Login_Acty.this, getResources().getString(R.string.login_err_check));
@@ -266,7 +266,7 @@ public class Login_Acty extends BaseMyActivity {
             @Override
             public void onError(Context context, String msg) {
                 LogUtil.i(TAG, "Login失败===" + msg);
-                btn_cliack = true;
+                loginClickable = true;
                 loginBtn.setEnabled(true);
                 closeProgressDialog();
                 ToastUtil.makeShortText(Login_Acty.this, getResources().getString(R.string.login_err_check));
@@ -288,7 +288,7 @@ public class Login_Acty extends BaseMyActivity {
                 if (object.optString("resRuntimeCode").equals("RUNTIME_SUCCESS")){
                     JSONArray resObjsArr = object.optJSONArray("resObjs");
                     if (resObjsArr == null||resObjsArr.length()==0) {
-                        btn_cliack = true;
+                        loginClickable = true;
                         loginBtn.setEnabled(true);
                         closeProgressDialog();
                     }else{
@@ -313,13 +313,13 @@ public class Login_Acty extends BaseMyActivity {
                         }
                     }
                 }else {
-                    btn_cliack = true;
+                    loginClickable = true;
                     loginBtn.setEnabled(true);
                     closeProgressDialog();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                btn_cliack = true;
+                loginClickable = true;
                 loginBtn.setEnabled(true);
                 closeProgressDialog();
             }
@@ -327,7 +327,7 @@ public class Login_Acty extends BaseMyActivity {
 
         @Override
         public void onError(Context context, String msg) {
-            btn_cliack = true;
+            loginClickable = true;
             loginBtn.setEnabled(true);
             closeProgressDialog();
         }
@@ -356,7 +356,7 @@ public class Login_Acty extends BaseMyActivity {
         builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                btn_cliack = true;
+                loginClickable = true;
                 isAutoLogin=false;
                 loginBtn.setEnabled(true);
            }
@@ -399,13 +399,13 @@ public class Login_Acty extends BaseMyActivity {
                         getPdaConfig();
 
                     } else {
-                        btn_cliack = true;
+                        loginClickable = true;
                         loginBtn.setEnabled(true);
                         closeProgressDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    btn_cliack = true;
+                    loginClickable = true;
                     loginBtn.setEnabled(true);
                     closeProgressDialog();
                 }
@@ -414,7 +414,7 @@ public class Login_Acty extends BaseMyActivity {
             @Override
             public void onError(Context context, String msg) {
                 Log.i(TAG,"setStoreInfo 失败=="+msg);
-                btn_cliack = true;
+                loginClickable = true;
                 loginBtn.setEnabled(true);
                 closeProgressDialog();
             }
@@ -494,7 +494,7 @@ public class Login_Acty extends BaseMyActivity {
                 "        }\n" +
                 "    ]\n" +
                 "}";
-        btn_cliack = true;
+        loginClickable = true;
         loginBtn.setEnabled(true);
 
         try {

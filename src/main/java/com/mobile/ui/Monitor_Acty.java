@@ -91,10 +91,10 @@ public class Monitor_Acty extends BaseMyActivity {
                         JSONObject json = new JSONObject(t);
                         int code = json.optInt("resultCode", 1005);
                         if (code == 1001) {
-                            // If "data" is absent this is null, querySucess throws, and the catch
+                            // If "data" is absent this is null, querySuccess throws, and the catch
                             // shows the timeout message.
                             JSONObject dataObj = json.optJSONObject("data");
-                            querySucess(dataObj);
+                            querySuccess(dataObj);
                         } else {
                             processResponse(Monitor_Acty.this, code);
                         }
@@ -114,7 +114,7 @@ public class Monitor_Acty extends BaseMyActivity {
             ToastUtil.makeShortText(this, getResources().getString(R.string.http_time_out));
         }
     }
-    private void querySucess(JSONObject dataObj) {
+    private void querySuccess(JSONObject dataObj) {
         // Missing keys give "" for the strings and 0 for the time.
         cdiStatus = dataObj.optString("cdiStatus");
         hummerStatus = dataObj.optString("hummerStatus");

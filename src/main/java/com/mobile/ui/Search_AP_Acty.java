@@ -47,7 +47,7 @@ public class Search_AP_Acty extends BaseMyActivity {
         initView();
 
         Intent intent = getIntent();
-        // Must be read before apQuery runs, because queryAPSucess uses it to filter rows. If the
+        // Must be read before apQuery runs, because queryAPSuccess uses it to filter rows. If the
         // extra is absent, every AP is listed.
         isShowOffline = intent.getBooleanExtra("isOffline", false);
         adapter = new ApAdapter(Search_AP_Acty.this, list);
@@ -111,7 +111,7 @@ public class Search_AP_Acty extends BaseMyActivity {
                         int status = jsonObject.optInt("resultCode", 1005);
                         if (status == 1001) {
                             JSONObject object = jsonObject.optJSONObject("data");
-                            queryAPSucess(object);
+                            queryAPSuccess(object);
                         } else {
                             processResponse(status);
                         }
@@ -135,7 +135,7 @@ public class Search_AP_Acty extends BaseMyActivity {
         }
     }
 
-    private void queryAPSucess(JSONObject object) {
+    private void queryAPSuccess(JSONObject object) {
         // An "apList" that is absent or empty shows the no-info toast, and the adapter is not
         // notified.
         JSONArray apList = object.optJSONArray("apList");

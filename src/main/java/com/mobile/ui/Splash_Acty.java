@@ -8,7 +8,7 @@ import com.mobile.R;
 import com.mobile.base.BaseMyActivity;
 
 public class Splash_Acty extends BaseMyActivity {
-    private final int SPLASH_DISPLAY_LENGHT = 2000;
+    private final int SPLASH_DISPLAY_LENGTH = 2000;
     private String TAG = Splash_Acty.class.getSimpleName();
     private Handler handler = new Handler();
 
@@ -17,7 +17,7 @@ public class Splash_Acty extends BaseMyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_splash);
         setLanguages(this);
-        // After SPLASH_DISPLAY_LENGHT ms (2 s), Login_Acty opens. The splash finishes, so Back
+        // After SPLASH_DISPLAY_LENGTH ms (2 s), Login_Acty opens. The splash finishes, so Back
         // does not return to it.
         handler.postDelayed(new Runnable() {
             @Override
@@ -27,7 +27,7 @@ public class Splash_Acty extends BaseMyActivity {
                 Splash_Acty.this.finish();
                 finish();
             }
-        }, SPLASH_DISPLAY_LENGHT);
+        }, SPLASH_DISPLAY_LENGTH);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
         setContentView(R.layout.ac_update_fail_esl);
         initView();
         Refresh();
-        // The adapter must exist before any reply arrives, because queryAPSucess calls
+        // The adapter must exist before any reply arrives, because querySuccess calls
         // notifyDataSetChanged on it.
         adapter = new EslFailedAdapter(this, list);
         listview.setAdapter(adapter);
@@ -161,7 +161,7 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
                                 // Advances only on a page with rows, so rows added later are
                                 // still reached.
                                 pageIndex++;
-                                queryAPSucess(resultSetArr);
+                                querySuccess(resultSetArr);
                             }
                         } else {
                             processResponse(status);
@@ -186,7 +186,7 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
     /*
      * 数据查询成功调用这个方法
      * */
-    private void queryAPSucess(JSONArray resultSet) {
+    private void querySuccess(JSONArray resultSet) {
         // Appends rows to the existing list. Only refresh clears it.
         EslBean bean;
         for (int i = 0; i < resultSet.length(); i++) {

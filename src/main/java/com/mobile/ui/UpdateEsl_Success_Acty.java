@@ -58,7 +58,7 @@ public class UpdateEsl_Success_Acty extends BaseMyActivity {
         initView();
         Refresh();
         // The adapter keeps this same list instance, so the list is only cleared and appended to,
-        // never replaced. It must exist before the first Query, because querySucess notifies it.
+        // never replaced. It must exist before the first Query, because querySuccess notifies it.
         adapter = new EslSuccessAdapter(this, list);
         listview.setAdapter(adapter);
         Query(start);
@@ -157,7 +157,7 @@ public class UpdateEsl_Success_Acty extends BaseMyActivity {
                                 JSONArray resultSetArr = jsonObject.getJSONArray("data");
                                 if (resultSetArr != null && resultSetArr.length() != 0) {
                                     pageIndex++;
-                                    querySucess(resultSetArr);
+                                    querySuccess(resultSetArr);
                                 } else {
                                     ToastUtil.makeShortText(UpdateEsl_Success_Acty.this, getResources().getString(R.string.no_info));
                                 }
@@ -184,7 +184,7 @@ public class UpdateEsl_Success_Acty extends BaseMyActivity {
         }
     }
 
-    private void querySucess(JSONArray resultSet) {
+    private void querySuccess(JSONArray resultSet) {
         for (int i = 0; i < resultSet.length(); i++) {
             JSONObject object = resultSet.optJSONObject(i);
             EslBean bean = new EslBean();

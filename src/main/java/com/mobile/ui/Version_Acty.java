@@ -82,10 +82,10 @@ public class Version_Acty extends BaseMyActivity {
                         JSONObject jsonObject = new JSONObject(data);
                         int status = jsonObject.optInt("resultCode", 1005);
                         if (status == 1001) {
-                            // optJSONObject gives null when "data" is missing. querySucess then
+                            // optJSONObject gives null when "data" is missing. querySuccess then
                             // throws, and the catch below shows the timeout message.
                             JSONObject dataObj = jsonObject.optJSONObject("data");
-                            querySucess(dataObj);
+                            querySuccess(dataObj);
                         } else {
                             processResponse(Version_Acty.this, status);
                         }
@@ -104,7 +104,7 @@ public class Version_Acty extends BaseMyActivity {
         }
     }
 
-    private void querySucess(JSONObject dataObj){
+    private void querySuccess(JSONObject dataObj){
         String hummerVersion=dataObj.optString("hummerVersion");
         String prismartVersion=dataObj.optString("prismartVersion");
         // "UNKNOWN-UNKNOWN" leaves the view's current text in place. A missing key gives "" from
